@@ -1,0 +1,311 @@
+package RenveNex;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A world sprite that is either an item or a counter. An item with frame 1 is a container that
+ * breaks into drops once its animation has looped. Items with a higher frame can be collected.
+ * Counters take part in the touch check only while they show their base frame.
+ */
+public final class PickupSprite extends Sprite {
+
+    private GameCanvas canvas;
+    private int rangeX = 80;
+    private int rangeY = 40;
+    private int stepX = 38;
+    private int stepY = 20;
+    public int actionCode;
+    public int amount;
+    public int typeIndex;
+    public int frame;
+    public int spriteIndex;
+    private int index;
+    public ItemDef itemDef;
+    public SpriteAnimation anim;
+    private int animMode;
+    private int defaultMode;
+    public Counters itemGroup;
+
+    public PickupSprite(GameCanvas canvas, GameWorld world) {
+        super(world);
+        this.canvas = canvas;
+    }
+
+    /**
+     * Clears itemDef and itemGroup first, so a reused sprite keeps nothing from its last spawn.
+     * For item kinds, frame must be set before calling, because the animation starts at action
+     * frame. A negative index leaves itemDef null.
+     */
+    public final void spawn(int id, int index, int spriteIndex, int startX, int startY) {
+        kind = id;
+        itemDef = null;
+        itemGroup = null;
+        this.index = index;
+        this.spriteIndex = spriteIndex;
+        if (isItemKind()) {
+            anim = new SpriteAnimation(world.itemAnimSets[this.spriteIndex], frame, 0);
+            if (index < 0) {
+                itemDef = null;
+            } else {
+                itemDef = world.itemDefs[index];
+            }
+        } else if (isCounterKind()) {
+            // Each counter type gets an odd action. For example, typeIndex 2 gives frame 5.
+            frame = (typeIndex << 1) + 1;
+            anim = new SpriteAnimation(world.counterAnimSets[this.spriteIndex], frame, 0);
+            itemGroup = world.counterGroups[index];
+        }
+        defaultMode = 1;
+        animMode = defaultMode;
+        super.init(null, startX, startY, 0, 0, 0, 1000, 0);
+    }
+
+    @Override
+    public final void update(long tick) {
+        int k;
+        int count;
+        super.update(tick);
+        // Must run before loopCount or the hit rects are read, since load ticks the sprite and
+        // copies its current state.
+        anim.load();
+        // once the container animation has played, scatter its drops around it
+        if (isItemKind() && frame == 1 && anim.sprite.loopCount > 0) {
+            // A frame-1 item reads itemDef here, so it needs a non-negative index at spawn. Drops
+            // are spawned with -1.
+            for (k = 0; k < itemDef.dropCount; k++) {
+                int idx = GameWorld.indexOf(itemDef.dropItemIds[k], this.world.itemAnimIds);
+                PickupSprite drop;
+                drop = this.world.createPickup();
+                // The drop table holds frames one higher than the action used. A table value of 3
+                // gives frame 2, which is collectible.
+                drop.frame = itemDef.dropFrames[k] - 1;
+                drop.actionCode = itemDef.dropActions[k];
+                drop.amount = itemDef.dropAmounts[k];
+                // Scatters each drop inside a box of dropSpread centred on the container. With
+                // posX 100 and dropSpreadX 40, x falls between 80 and 120.
+                drop.spawn(itemDef.dropKind, -1, idx, RandomUtil.nextInt(posX - this.world.dropSpreadX / 2, posX + this.world.dropSpreadX / 2), RandomUtil.nextInt(posY - this.world.dropSpreadY / 2, posY + this.world.dropSpreadY / 2));
+                this.world.addSprite((Sprite) drop);
+            }
+            // The sprite list is refreshed once, after all drops are added, and only then is the
+            // container removed.
+            this.world.refreshSprites();
+            this.world.removePickup(this);
+        }
+        // Only collectible items, counters on their base frame and misc sprites are checked for a
+        // touch.
+        if ((isItemKind() && frame > 1) || ((isCounterKind() && frame == (typeIndex << 1) + 1) || isMiscKind())) {
+            if (isItemKind() && frame > 1) {
+                // drift towards the player while it is close by
+                if (Math.abs(posX - this.world.player.posX) < rangeX && Math.abs(posY - this.world.player.posY) < rangeY) {
+                    count = 0;
+                    k = 0;
+                    if (posX < this.world.player.posX - this.world.player.halfWidth) {
+                        count = stepX;
+                    } else if (posX > this.world.player.posX + this.world.player.halfWidth) {
+                        count = -stepX;
+                    }
+                    if (posY < this.world.player.posY - this.world.player.halfHeight) {
+                        k = stepY;
+                    } else if (posY > this.world.player.posY + this.world.player.halfHeight) {
+                        k = -stepY;
+                    }
+                    setVelocity(count, k);
+                } else {
+                    setVelocity(0, 0);
+                }
+            }
+            // count now holds the rect count. Overlap with any rect of the current frame counts as
+            // a touch, and the first hit ends the update.
+            count = anim.sprite.getRectCount();
+            for (k = 0; k < count; k++) {
+                int[] offset = anim.sprite.getRect(k);
+                if (this.world.player.intersects(posX + offset[0], posY + offset[1], offset[2], offset[3])) {
+                    if (isItemKind()) {
+                        switch (actionCode) {
+                            // Stock counters are capped at 99 and never wrap.
+                            case 1:
+                                canvas.healthItems++;
+                                if (canvas.healthItems > 99) {
+                                    canvas.healthItems = 99;
+                                }
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(0, true, true);
+                                canvas.messages[canvas.messageHead] = canvas.messageTexts[0];
+                                break;
+                            case 2:
+                                // Heals half of maxHealth, capped. With a maximum of 100 and
+                                // health 70, health becomes 100, not 120.
+                                this.world.player.health += this.world.player.limits.maxHealth / 2;
+                                if (this.world.player.health > this.world.player.limits.maxHealth) {
+                                    this.world.player.health = this.world.player.limits.maxHealth;
+                                }
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(1, true, true);
+                                canvas.messages[canvas.messageHead] = canvas.messageTexts[1];
+                                break;
+                            case 3:
+                                this.world.player.health = this.world.player.limits.maxHealth;
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(1, true, true);
+                                canvas.messages[canvas.messageHead] = canvas.messageTexts[2];
+                                break;
+                            case 4:
+                                canvas.energyItems++;
+                                if (canvas.energyItems > 99) {
+                                    canvas.energyItems = 99;
+                                }
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(0, true, true);
+                                canvas.messages[canvas.messageHead] = canvas.messageTexts[3];
+                                break;
+                            case 5:
+                                this.world.player.energy += this.world.player.limits.maxEnergy / 2;
+                                if (this.world.player.energy > this.world.player.limits.maxEnergy) {
+                                    this.world.player.energy = this.world.player.limits.maxEnergy;
+                                }
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(2, true, true);
+                                canvas.messages[canvas.messageHead] = canvas.messageTexts[4];
+                                break;
+                            case 6:
+                                this.world.player.energy = this.world.player.limits.maxEnergy;
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(2, true, true);
+                                canvas.messages[canvas.messageHead] = canvas.messageTexts[5];
+                                break;
+                            case 7:
+                                // Adds 30 s to both the remaining time and the limit, so the ratio
+                                // between them shifts.
+                                canvas.timeRemaining += 30000L;
+                                canvas.timeLimit += 30000L;
+                                this.world.player.timeBonus = true;
+                                canvas.thirdGoalCount++;
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(0, true, true);
+                                canvas.messages[canvas.messageHead] = canvas.messageTexts[6];
+                                break;
+                            case 8:
+                                canvas.firstGoalCount++;
+                                // For goal pickups, amount holds a goal id, not a quantity. The
+                                // matching remaining count never drops below 0.
+                                count = GameWorld.indexOf(amount, canvas.goalIds);
+                                if (canvas.goalsRemaining[count][0] > 0) {
+                                    canvas.goalsRemaining[count][0]--;
+                                }
+                                this.world.refreshStatus();
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(0, true, true);
+                                canvas.messages[canvas.messageHead] = canvas.messageTexts[7];
+                                break;
+                            case 9:
+                                canvas.secondGoalCount++;
+                                count = GameWorld.indexOf(amount, canvas.goalIds);
+                                if (canvas.goalsRemaining[count][1] > 0) {
+                                    canvas.goalsRemaining[count][1]--;
+                                }
+                                this.world.refreshStatus();
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(0, true, true);
+                                canvas.messages[canvas.messageHead] = canvas.messageTexts[8];
+                                break;
+                            case 10:
+                                canvas.thirdGoalCount++;
+                                count = GameWorld.indexOf(amount, canvas.goalIds);
+                                if (canvas.goalsRemaining[count][2] > 0) {
+                                    canvas.goalsRemaining[count][2]--;
+                                }
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(0, true, true);
+                                canvas.messages[canvas.messageHead] = canvas.messageTexts[9];
+                                break;
+                            case 12:
+                            case 13:
+                                // count keeps the old level to tell whether this pickup levelled
+                                // up. The threshold is expBase + expPerLevel * level, and the
+                                // surplus carries over. At most one level is gained per pickup.
+                                // With base 100, 50 per level, level 2 and 190 exp, gaining 30
+                                // gives 20 exp, level 3 and 2 more skill points.
+                                count = canvas.level;
+                                canvas.experience += amount;
+                                if (canvas.experience >= canvas.expBase + canvas.expPerLevel * canvas.level) {
+                                    canvas.experience -= canvas.expBase + canvas.expPerLevel * canvas.level;
+                                    canvas.level++;
+                                    canvas.skillPoints += 2;
+                                }
+                                this.world.player.statusChanged = true;
+                                ((SpriteAnimation) null).setAction(0, true, true);
+                                if (canvas.level == count) {
+                                    canvas.messages[canvas.messageHead] = canvas.messageTexts[10] + amount;
+                                } else {
+                                    canvas.messages[canvas.messageHead] = canvas.messageTexts[13] + (canvas.level + 1);
+                                    this.world.player.levelUp = true;
+                                    this.world.refreshStatus();
+                                }
+                                break;
+                            case 14:
+                                canvas.startLevel(20413);
+                                break;
+                            case 15:
+                                canvas.startLevel(50512);
+                                break;
+                            // Unlisted codes still stamp a message time, advance the ring and
+                            // remove the pickup, but write no message.
+                            default:
+                                break;
+                        }
+                        // advance the message ring, never running into its tail
+                        canvas.messageTimes[canvas.messageHead] = System.currentTimeMillis();
+                        canvas.messageHead++;
+                        // Example: with 8 slots, tail 0 and head 7, head wraps to 0, meets the
+                        // tail and is put back to 7. The newest slot is then overwritten next time
+                        // instead of passing the tail.
+                        if (canvas.messageHead == canvas.messages.length) {
+                            canvas.messageHead = 0;
+                            if (canvas.messageHead == canvas.messageTail) {
+                                canvas.messageHead = canvas.messages.length - 1;
+                            }
+                        }
+                        if (canvas.messageHead == canvas.messageTail) {
+                            canvas.messageHead--;
+                        }
+                        // Removal comes after the effect, so a pickup is applied only once.
+                        this.world.removePickup(this);
+                        return;
+                    }
+                    // A touch on a counter or misc sprite ends the update with no effect here.
+                    if (!isCounterKind() && isMiscKind()) {
+                        return;
+                    }
+                    return;
+                }
+            }
+            return;
+        }
+    }
+
+    @Override
+    public final void paint(Graphics g, int x, int y) {
+        // World position is turned into screen position: minus the camera x and y, plus the view
+        // offset.
+        anim.paint(g, posX - x + world.viewX, posY - y + world.viewY);
+    }
+
+    @Override
+    public final void remove() {
+        world.removePickup(this);
+    }
+
+    /**
+     * spawn sets mode 1, which restarts the action with transform 0. Mode 2 restarts it with
+     * transform 1. Any other mode only records the frame.
+     */
+    @Override
+    public final void setFrame(int step, boolean bCheck) {
+        if (animMode == 1) {
+            anim.setAction(step, true, true);
+        } else if (animMode == 2) {
+            anim.setAction(step, true, false);
+        }
+        frame = step;
+    }
+}

@@ -1,0 +1,279 @@
+package RenveNex;
+
+import javax.microedition.lcdui.Graphics;
+import lib.sprite.core.AnuArchive;
+import lib.sprite.core.TileLayer;
+
+/**
+ * Wraps a TileLayer and keeps a copy of its per-tick state, filled in by load. Draws the layer
+ * with optional front and back overlays and tiles scattered over a grid.
+ */
+public final class SpriteAnimation {
+	
+    private AnuArchive tileSet;
+    TileLayer sprite;
+    private boolean mirrored;
+    private boolean loopFlag;
+    private int actionId;
+    private int frameIndex;
+    private boolean hasOverlay;
+    private boolean hasBackOverlay;
+    private int overlayCode;
+    private int overlayBase;
+    private boolean useAltTable;
+    private int randomBase;
+    public boolean reversed;
+    public boolean finished;
+    public boolean paused;
+    public boolean hidden;
+    public boolean visible;
+    public boolean eventFlag;
+    public boolean hitFlag;
+    public int offsetX;
+    public int offsetY;
+    public int boxX;
+    public int boxY;
+    public int boxWidth;
+    public int boxHeight;
+    public int anchorX;
+    public int anchorY;
+    public long timestamp;
+    private int tileIndex;
+    private int tileLayer;
+    private int[] tileIds = new int[GameCanvas.overlayCount];
+    private boolean[] drawn;
+    public boolean blinking;
+
+    /**
+     * Starts on startAction with transform 0 and loopFlag off. The third argument is not read.
+     */
+    public SpriteAnimation(AnuArchive tileSet, int startAction, int unused) {
+        this.tileSet = tileSet;
+        sprite = new TileLayer(this.tileSet, 0, 0);
+        sprite.setTransform((byte) 0);
+        sprite.setFrameIndex(0);
+        sprite.setAction(startAction);
+        sprite.showFrame(0);
+        actionId = startAction;
+        frameIndex = 0;
+        mirrored = true;
+        loopFlag = false;
+        sprite.loopCount = 0;
+    }
+
+    /**
+     * Always starts on action 0 with loopFlag on. The int and boolean arguments are not read.
+     */
+    public SpriteAnimation(AnuArchive tileSet, int unusedA, int unusedB, boolean unusedFlag) {
+        this.tileSet = tileSet;
+        sprite = new TileLayer(this.tileSet, 0, 0);
+        sprite.setTransform((byte) 0);
+        sprite.setFrameIndex(0);
+        sprite.setAction(0);
+        sprite.showFrame(0);
+        actionId = 0;
+        frameIndex = 0;
+        mirrored = true;
+        loopFlag = true;
+        sprite.loopCount = 0;
+    }
+
+    /**
+     * Does nothing when the action and mirror are unchanged, unless forceFlip is set. Otherwise it
+     * restarts at frame 0 with a zero loop count. mirrored true maps to transform 0, false to 1.
+     */
+    public final void setAction(int newAction, boolean forceFlip, boolean keepMirror) {
+        if (actionId != newAction || forceFlip || mirrored != keepMirror) {
+            actionId = newAction;
+            frameIndex = 0;
+            mirrored = keepMirror;
+            if (mirrored) {
+                sprite.setTransform((byte) 0);
+            } else {
+                sprite.setTransform((byte) 1);
+            }
+            sprite.setFrameIndex(frameIndex);
+            sprite.setAction(actionId);
+            sprite.showFrame(frameIndex);
+            sprite.loopCount = 0;
+            // Forces the next paint to pick a new key-table row.
+            randomBase = -1;
+            // Clears the per-layer flags, so scatter positions are rolled again for the new
+            // action.
+            drawn = new boolean[GameCanvas.overlayCount];
+        }
+    }
+
+    public final void reset() {
+        frameIndex = 0;
+        sprite.loopCount = 0;
+    }
+
+    public final void paint(Graphics g, int x, int y) {
+        boolean shouldDraw = false;
+        // while blinking, every other frame is skipped
+        if (!blinking || frameIndex % 2 != 0) {
+            shouldDraw = true;
+        }
+        if (shouldDraw) {
+            if (hasBackOverlay) {
+                if (mirrored) {
+                    ((SpriteAnimation) null).sprite.setTransform((byte) 0);
+                } else {
+                    ((SpriteAnimation) null).sprite.setTransform((byte) 1);
+                }
+                ((SpriteAnimation) null).sprite.showFrame(overlayBase - 1);
+                ((SpriteAnimation) null).sprite.paint(g, x, y);
+            }
+            sprite.paint(g, x, y);
+            if (hasOverlay) {
+                if (mirrored) {
+                    ((SpriteAnimation) null).sprite.setTransform((byte) 0);
+                } else {
+                    ((SpriteAnimation) null).sprite.setTransform((byte) 1);
+                }
+                // Codes above 99 use their last two digits as a key-table column; for example, 105
+                // gives column 5. With loopFlag set, the transform is inverted against the mirror.
+                // Lower codes are used directly as frame code - 1.
+                if (overlayCode > 99) {
+                    if (loopFlag) {
+                        if (mirrored) {
+                            ((SpriteAnimation) null).sprite.setTransform((byte) 1);
+                        } else {
+                            ((SpriteAnimation) null).sprite.setTransform((byte) 0);
+                        }
+                    }
+                    // The row and the table choice are made once per action. Changing the player
+                    // mode mid-action does not switch tables.
+                    if (randomBase == -1) {
+                        randomBase = RandomUtil.nextInt(0, 1);
+                        if (GameCanvas.instance.player.mode == 11) {
+                            useAltTable = true;
+                        } else {
+                            useAltTable = false;
+                        }
+                    }
+                    if (useAltTable) {
+                        ((SpriteAnimation) null).sprite.showFrame(GameCanvas.keyTable[randomBase][overlayCode % 100]);
+                    } else {
+                        ((SpriteAnimation) null).sprite.showFrame(GameCanvas.defaultKeyTable[randomBase][overlayCode % 100]);
+                    }
+                } else {
+                    ((SpriteAnimation) null).sprite.showFrame(overlayCode - 1);
+                }
+                ((SpriteAnimation) null).sprite.paint(g, x, y);
+            }
+            int drawn_flag = 0;
+            // pick a random spot inside each marked grid cell, once per layer
+            for (int i1 = 0; i1 < GameCanvas.overlayCount; i1++) {
+                if (tileIds[i1] > 0) {
+                    drawn_flag = 1;
+                    if (!drawn[i1]) {
+                        this.drawn[i1] = true;
+                        // Cells are counted row-major. gridEdges[0] holds column edges and
+                        // gridEdges[1] holds row edges, and the mask lists 1-based cell numbers.
+                        // With 4 column edges there are 3 columns, so row 1, column 2 is slot 5
+                        // and mask value 6. Unmarked cells get -1, -1. x has no offset, while y is
+                        // shifted by gridTop.
+                        for (int i3 = 0; i3 < GameCanvas.gridEdges[1].length - 1; i3++) {
+                            for (int i4 = 0; i4 < GameCanvas.gridEdges[0].length - 1; i4++) {
+                                // tileIndex is 1-based and must be at least 1 whenever a tile id
+                                // is set.
+                                if (GameCanvas.indexOf(i3 * (GameCanvas.gridEdges[0].length - 1) + i4 + 1, (GameCanvas.cellMasks[tileIndex - 1][i1])) >= 0) {
+                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] = RandomUtil.nextInt(0 + GameCanvas.gridEdges[0][i4], 0 + GameCanvas.gridEdges[0][i4 + 1]);
+                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] = RandomUtil.nextInt(GameCanvas.gridTop + GameCanvas.gridEdges[1][i3], GameCanvas.gridTop + GameCanvas.gridEdges[1][i3 + 1]);
+                                } else {
+                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] = -1;
+                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] = -1;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // Positions come from the shared scatterPositions table and were rolled once per
+            // action, so tiles stay put across frames. Cells holding -1 are skipped.
+            if (drawn_flag != 0) {
+                for (int i3 = 0; i3 < GameCanvas.gridEdges[1].length - 1; i3++) {
+                    for (int i4 = 0; i4 < GameCanvas.gridEdges[0].length - 1; i4++) {
+                        for (int i5 = 0; i5 < GameCanvas.overlayCount; i5++) {
+                            if (tileIds[i5] > 0 && GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] >= 0 && GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] >= 0) {
+                                if (mirrored) {
+                                    ((SpriteAnimation) null).sprite.setTransform((byte) 0);
+                                } else {
+                                    ((SpriteAnimation) null).sprite.setTransform((byte) 1);
+                                }
+                                ((SpriteAnimation) null).sprite.setAction(tileLayer - 1);
+                                ((SpriteAnimation) null).sprite.showFrame(tileIds[i5] - 1);
+                                ((SpriteAnimation) null).sprite.paint(g, GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0], GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1]);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Ticks the layer once, then copies its state. The fields are reset first, so a failure
+     * partway leaves defaults for everything not yet copied. The exception is printed with the
+     * action id and not rethrown.
+     */
+    public final void load() {
+        try {
+            reversed = false;
+            finished = false;
+            paused = false;
+            hidden = false;
+            visible = false;
+            hasOverlay = false;
+            hasBackOverlay = false;
+            eventFlag = false;
+            hitFlag = false;
+            offsetX = 0;
+            offsetY = 0;
+            boxX = 0;
+            boxY = 0;
+            boxWidth = 0;
+            boxHeight = 0;
+            overlayCode = 0;
+            overlayBase = 0;
+            anchorX = 0;
+            anchorY = 0;
+            tileIndex = 0;
+            tileLayer = 0;
+            // A fresh array every tick, so ids from the previous frame never linger.
+            tileIds = new int[GameCanvas.overlayCount];
+            sprite.tick();
+            actionId = sprite.getAction();
+            frameIndex = sprite.getFrameIndex();
+            reversed = sprite.reversed;
+            finished = sprite.finished;
+            paused = sprite.paused;
+            hidden = sprite.hidden;
+            visible = sprite.visible;
+            hasOverlay = sprite.hasOverlay;
+            hasBackOverlay = sprite.hasBackOverlay;
+            eventFlag = sprite.eventFlag;
+            hitFlag = sprite.hitFlag;
+            offsetX = sprite.offsetX;
+            offsetY = sprite.offsetY;
+            boxX = sprite.boxX;
+            boxY = sprite.boxY;
+            boxWidth = sprite.boxWidth;
+            boxHeight = sprite.boxHeight;
+            overlayCode = sprite.overlayCode;
+            overlayBase = sprite.overlayBase;
+            anchorX = sprite.anchorX;
+            anchorY = sprite.anchorY;
+            tileIndex = sprite.tileIndex;
+            tileLayer = sprite.tileLayer;
+            for (int i = 0; i < GameCanvas.overlayCount; i++) {
+                tileIds[i] = sprite.tileIds[i];
+            }
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("Action: ").append(actionId).toString());
+            e.printStackTrace();
+        }
+    }
+}
