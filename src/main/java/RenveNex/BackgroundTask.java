@@ -6,10 +6,10 @@ package RenveNex;
  */
 final class BackgroundTask
 implements Runnable {
-    private GameMidlet owner;
+    private RenveNexMidlet owner;
     private int step;
 
-    public BackgroundTask(GameMidlet aOwner, int aStep) {
+    public BackgroundTask(RenveNexMidlet aOwner, int aStep) {
         this.owner = aOwner;
         this.step = aStep;
     }

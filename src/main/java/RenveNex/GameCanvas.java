@@ -13,7 +13,7 @@ import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import engine.anu.data.AnuArchive;
+import lib.sprite.core.AnuArchive;
 import engine.math.fixed.point.FixedPoint;
 
 public final class GameCanvas extends Canvas implements Runnable {
@@ -60,7 +60,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static int sceneOptionTwo;
    private static int sceneOptionThree;
    private static int sceneResult;
-   private static int sceneFailed;
+   static int sceneFailed;
    private static int sceneEnding;
    private int menuIndex;
    private int menuCount = 6;
@@ -192,7 +192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static int[][][] stageTable;
    public int[] levelThresholds;
    public int[][] upgradeCosts;
-   private long timerElapsed;
+   public long timerElapsed;
    private long timerStart;
    public int spareValue;
    public int spareCount;
@@ -345,6 +345,34 @@ public final class GameCanvas extends Canvas implements Runnable {
    private long fpsWindowStart;
    private int fpsCount;
    private long lastTickMs;
+   public AnuArchive alertArchive;
+   public int[] difficultyScale = new int[]{1};
+   public int totalDamage;
+   public int killCount;
+   public boolean normalHit;
+   public boolean eliteHit;
+   public boolean bossHit;
+   public boolean battleOver;
+   public boolean hasRevive;
+   public boolean slowCancelable;
+   public int[] skillCharges = new int[]{1, 1, 1};
+   public long bonusTime;
+   public int hitLevel;
+   public int hitBase11 = 50;
+   public int hitStep11 = 5;
+   public int hitDiv11 = 5;
+   public int hitBase12 = 50;
+   public int hitStep12 = 5;
+   public int hitDiv12 = 5;
+   public int hitBase14 = 50;
+   public int hitStep14 = 5;
+   public int hitDiv14 = 5;
+   public int hitBase15 = 50;
+   public int hitStep15 = 5;
+   public int hitDiv15 = 5;
+   public int hitBase17 = 50;
+   public int hitStep17 = 5;
+   public int hitDiv17 = 5;
 
    static {
       sceneCounter = 0;
@@ -707,6 +735,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.expAnim = new SpriteAnimation(this.expArchive, 0, 0);
          this.pickArchive = AnuArchive.load(this.resPath + "pick.anu", false, SpriteImageLoader.getInstance());
          this.addArchive = AnuArchive.load(this.resPath + "add.anu", false, SpriteImageLoader.getInstance());
+         this.alertArchive = AnuArchive.load(this.resPath + "alert.anu", false, SpriteImageLoader.getInstance());
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -883,56 +912,56 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.keyFlags &= -262145;
                } else if ((this.keyFlags & 1024) != 0) {
                   this.keyFlags &= -1025;
-                  if (!this.player.inAction) {
+                  if (!this.player.busy) {
                      this.player.routeTo(4);
                   }
                } else if ((this.keyFlags & 128) != 0) {
                   this.keyFlags &= -129;
-                  if (!this.player.inAction) {
+                  if (!this.player.busy) {
                      this.player.routeTo(1);
                   }
                } else if ((this.keyFlags & 8192) != 0) {
                   this.keyFlags &= -8193;
-                  if (!this.player.inAction) {
+                  if (!this.player.busy) {
                      this.player.routeTo(7);
                   }
                } else if ((this.keyFlags & 512) != 0) {
                   this.keyFlags &= -513;
-                  if (!this.player.inAction) {
+                  if (!this.player.busy) {
                      this.player.routeTo(3);
                   }
                } else if ((this.keyFlags & 2048) != 0) {
                   this.keyFlags &= -2049;
-                  if (!this.player.inAction) {
+                  if (!this.player.busy) {
                      this.player.routeTo(5);
                   }
                } else if ((this.keyFlags & 64) != 0) {
                   this.keyFlags &= -65;
-                  if (!this.player.inAction) {
+                  if (!this.player.busy) {
                      this.player.routeTo(0);
                   }
                } else if ((this.keyFlags & 256) != 0) {
                   this.keyFlags &= -257;
-                  if (!this.player.inAction) {
+                  if (!this.player.busy) {
                      this.player.routeTo(2);
                   }
                } else if ((this.keyFlags & 4096) != 0) {
                   this.keyFlags &= -4097;
-                  if (!this.player.inAction) {
+                  if (!this.player.busy) {
                      this.player.routeTo(6);
                   }
                } else if ((this.keyFlags & 16384) != 0) {
                   this.keyFlags &= -16385;
                   System.out.println("\u6309\u952e\u6d4b\u8bd5\u70b9[1]~");
-                  if (!this.player.inAction) {
+                  if (!this.player.busy) {
                      System.out.println("\u6309\u952e\u6d4b\u8bd5\u70b9[2]~");
-                     this.player.skillQueued = true;
+                     this.player.pendingExit = true;
                      this.player.routeTo(8);
                   }
                } else if ((this.keyFlags & 32) != 0) {
                   this.keyFlags &= -33;
-                  if (!this.player.inAction && !this.player.specialActive) {
-                     this.player.specialQueued = true;
+                  if (!this.player.busy && !this.player.hasKey) {
+                     this.player.hasKey = true;
                      this.player.routeTo(8);
                   }
                } else if ((this.keyFlags & 32768) != 0) {
@@ -974,16 +1003,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                      if (this.scriptPos > this.world.scripts[this.levelSlot].commands.length - 1) {
                         this.screen = screenField;
                         this.world.inScript = false;
-                        if (this.pendingSpawner >= 0 && this.world.spawners[this.pendingSpawner].waves.length > 0) {
-                           Skill wave;
-                           if ((wave = this.world.spawners[this.pendingSpawner].waves[0]).waitTimes[wave.cursor] == 0) {
-                              if (wave.spawnCounts[wave.cursor] > 0) {
-                                 for (int i = 0; i < wave.spawnCounts[wave.cursor]; ++i) {
-                                    this.world.spawn(this.world.spawners[this.pendingSpawner]);
+                        if (this.pendingSpawner >= 0 && this.world.routes[this.pendingSpawner].messages.length > 0) {
+                           Message wave;
+                           if ((wave = this.world.routes[this.pendingSpawner].messages[0]).types[wave.index] == 0) {
+                              if (wave.repeats[wave.index] > 0) {
+                                 for (int i = 0; i < wave.repeats[wave.index]; ++i) {
+                                    this.world.spawnRouteEnemy(this.world.routes[this.pendingSpawner]);
                                  }
                               }
 
-                              ++wave.cursor;
+                              ++wave.index;
                            }
 
                            this.pendingSpawner = -1;
@@ -1059,8 +1088,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                      this.player.anim.timestamp += (long) sleepMillis;
                   }
 
-                  if (this.world.enemies != null) {
-                     for (Sprite node = this.world.enemies.first(); node != null; node = node.next()) {
+                  if (this.world.sprites != null) {
+                     for (Sprite node = this.world.sprites.first(); node != null; node = node.next()) {
                         Soldier enemy = (Soldier) node;
                         enemy.anim.timestamp += (long) sleepMillis;
                      }
@@ -1098,21 +1127,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                      this.timeScale = 3;
                      // Base speeds live in world; only the current values on the player and
                      // enemies are scaled, so they can be restored exactly.
-                     this.world.player.stepX = this.world.playerStepX / this.timeScale;
-                     this.world.player.stepY = this.world.playerStepY / this.timeScale;
-                     this.world.player.attackStep = this.world.attackStep / this.timeScale;
-                     this.world.player.hurtStep = this.world.hurtStep / this.timeScale;
-                     this.world.player.fallStep = this.world.fallStep / this.timeScale;
+                     this.world.player.moveSpeedX = this.world.playerSpeedX / this.timeScale;
+                     this.world.player.moveSpeedY = this.world.playerSpeedY / this.timeScale;
+                     this.world.player.stepX = this.world.knockbackX / this.timeScale;
+                     this.world.player.stepY = this.world.knockbackY / this.timeScale;
+                     this.world.player.stepYLong = this.world.knockbackYLong / this.timeScale;
                      this.world.player.anim.sprite.timeScale = this.timeScale;
                      this.speedReset = false;
 
-                     for (Sprite node = this.world.enemies.first(); node != null; node = node.next()) {
+                     for (Sprite node = this.world.sprites.first(); node != null; node = node.next()) {
                         Soldier enemy = (Soldier) node;
-                        enemy.stepX = this.world.enemyStepX / this.timeScale;
-                        enemy.stepY = this.world.enemyStepY / this.timeScale;
-                        enemy.attackStep = this.world.attackStep / this.timeScale;
-                        enemy.hurtStep = this.world.hurtStep / this.timeScale;
-                        enemy.fallStep = this.world.fallStep / this.timeScale;
+                        enemy.moveSpeedX = this.world.enemySpeedX / this.timeScale;
+                        enemy.moveSpeedY = this.world.enemySpeedY / this.timeScale;
+                        enemy.stepX = this.world.knockbackX / this.timeScale;
+                        enemy.stepY = this.world.knockbackY / this.timeScale;
+                        enemy.stepYLong = this.world.knockbackYLong / this.timeScale;
                         enemy.anim.sprite.timeScale = this.timeScale;
                      }
                   }
@@ -1124,20 +1153,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.slowNow = false;
                   this.speedReset = false;
                   this.timeScale = 1;
-                  this.world.player.stepX = this.world.playerStepX;
-                  this.world.player.stepY = this.world.playerStepY;
-                  this.world.player.attackStep = this.world.attackStep;
-                  this.world.player.hurtStep = this.world.hurtStep;
-                  this.world.player.fallStep = this.world.fallStep;
+                  this.world.player.moveSpeedX = this.world.playerSpeedX;
+                  this.world.player.moveSpeedY = this.world.playerSpeedY;
+                  this.world.player.stepX = this.world.knockbackX;
+                  this.world.player.stepY = this.world.knockbackY;
+                  this.world.player.stepYLong = this.world.knockbackYLong;
                   this.world.player.anim.sprite.timeScale = this.timeScale;
 
-                  for (Sprite node = this.world.enemies.first(); node != null; node = node.next()) {
+                  for (Sprite node = this.world.sprites.first(); node != null; node = node.next()) {
                      Soldier enemy = (Soldier) node;
-                     enemy.stepX = this.world.enemyStepX;
-                     enemy.stepY = this.world.enemyStepY;
-                     enemy.attackStep = this.world.attackStep / this.timeScale;
-                     enemy.hurtStep = this.world.hurtStep / this.timeScale;
-                     enemy.fallStep = this.world.fallStep / this.timeScale;
+                     enemy.moveSpeedX = this.world.enemySpeedX;
+                     enemy.moveSpeedY = this.world.enemySpeedY;
+                     enemy.stepX = this.world.knockbackX / this.timeScale;
+                     enemy.stepY = this.world.knockbackY / this.timeScale;
+                     enemy.stepYLong = this.world.knockbackYLong / this.timeScale;
                      enemy.anim.sprite.timeScale = this.timeScale;
                   }
                }
@@ -1314,8 +1343,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.bgmMidi.play();
                }
 
-               this.bigAnim.advance();
-               if (this.bigAnim.sprite.loops > 0) {
+               this.bigAnim.load();
+               if (this.bigAnim.sprite.loopCount > 0) {
                   this.bigAnim.reset();
                   this.bigArchive = null;
                   this.bigAnim = null;
@@ -1339,7 +1368,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
 
                   BackgroundTask task = new BackgroundTask(this.midlet, 1);
-                  task.start2();
+                  task.startThread();
                   this.sceneState = sceneLoading;
                   return;
                }
@@ -1354,8 +1383,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          } else if (this.sceneState == sceneWaitFade) {
             // Plays the big animation to the end of one loop, then opens the logo menu.
-            this.bigAnim.advance();
-            if (this.bigAnim.sprite.loops > 0) {
+            this.bigAnim.load();
+            if (this.bigAnim.sprite.loopCount > 0) {
                this.bigAnim.reset();
                this.bigArchive = null;
                this.bigAnim = null;
@@ -1503,12 +1532,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                break;
             case 1:
                // text scrolls upward inside the clip box
-               this.sceneAnim.advance();
+               this.sceneAnim.load();
                // On the first loop of action 1 the scroll box is set up. It is 216 px wide (12
                // characters of 18 px) and 120 tall from y 100, and the text starts at its bottom
                // edge. textStop sits one line height per text line above the box top, so five
                // lines give 100 - 5 × 20 = 0 and the text scrolls 220 px at 2 px per tick.
-               if (this.sceneAnim.sprite.loops > 0 && !this.textInit) {
+               if (this.sceneAnim.sprite.loopCount > 0 && !this.textInit) {
                   this.textInit = true;
                   String text = this.sceneTexts[this.sceneAnimStep];
                   this.textX = centerX;
@@ -1542,8 +1571,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.textVisible = true;
                }
 
-               this.sceneAnim.advance();
-               if (this.sceneAnim.sprite.loops > 0) {
+               this.sceneAnim.load();
+               if (this.sceneAnim.sprite.loopCount > 0) {
                   this.sceneAnim.reset();
                   this.animStartTime = System.currentTimeMillis();
                   this.animDelay = 50L;
@@ -1634,7 +1663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // end by entering the game.
                         this.nextScene = modeGame;
                         BackgroundTask task = new BackgroundTask(this.midlet, 2);
-                        task.start2();
+                        task.startThread();
                         this.sceneState = sceneLoading;
                         return;
                      }
@@ -1674,7 +1703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
          } else if (this.sceneState == sceneOptions) {
-            this.optionAnim.advance();
+            this.optionAnim.load();
             if ((this.keyFlags & 128) == 0 && (this.keyFlags & 1) == 0) {
                if ((this.keyFlags & 8192) == 0 && (this.keyFlags & 2) == 0) {
                   if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
@@ -1701,7 +1730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.progressTarget = 0;
                         this.nextScene = modeGame;
                         BackgroundTask task = new BackgroundTask(this.midlet, 2);
-                        task.start2();
+                        task.startThread();
                         this.setDialog("", this.promptX, this.promptY, this.promptRows, this.dialogTimeShort);
                         this.sceneState = sceneLoading;
                         break;
@@ -1803,7 +1832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.bgm.stop();
             }
 
-            this.pauseAnim.advance();
+            this.pauseAnim.load();
             if ((this.keyFlags & 128) == 0 && (this.keyFlags & 1) == 0) {
                if ((this.keyFlags & 8192) == 0 && (this.keyFlags & 2) == 0) {
                   if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
@@ -1835,7 +1864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.world.layers[0] = null;
                         this.world.purge();
                         this.player.anim = null;
-                        this.player.clearState();
+                        this.player.deactivate();
                         this.savedTimerSec = (int) (this.bonusLeft / 1000L);
                         this.savedBonusSec = (int) (this.bonusCap / 1000L);
                         ++this.tipIndex;
@@ -1848,7 +1877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.progressTarget = 0;
                         this.nextScene = modeGame;
                         BackgroundTask task = new BackgroundTask(this.midlet, 2);
-                        task.start2();
+                        task.startThread();
                         this.sceneState = sceneLoading;
                         return;
                      case 3:
@@ -1895,7 +1924,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.world.layers[0] = null;
                this.world.purge();
                this.player.anim = null;
-               this.player.clearState();
+               this.player.deactivate();
                this.savedTimerSec = (int) (this.bonusLeft / 1000L);
                this.savedBonusSec = (int) (this.bonusCap / 1000L);
                this.world.reset();
@@ -1946,7 +1975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.progressTarget = 0;
                this.nextScene = modeGame;
                BackgroundTask task = new BackgroundTask(this.midlet, 2);
-               task.start2();
+               task.startThread();
                this.sceneState = sceneLoading;
                return;
             }
@@ -1980,7 +2009,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.progressTarget = 0;
                this.nextScene = modeGame;
                BackgroundTask task = new BackgroundTask(this.midlet, 2);
-               task.start2();
+               task.startThread();
                this.sceneState = sceneLoading;
             }
          }
@@ -2375,7 +2404,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.mainAnim.setAction(1, false, true);
          this.mainAnim.paint(graphics, centerX, centerY);
          // The gauge frame counts down from 3 + gaugeLimit as gaugeLevel rises.
-         this.mainAnim.setAction(3 + (this.player.gaugeLimit - this.player.gaugeLevel), false, true);
+         this.mainAnim.setAction(3 + (this.player.maxQuantity - this.player.quantity), false, true);
          this.mainAnim.paint(graphics, centerX, centerY + 6);
          // timerMs 125000 shows as 2:05.
          int minutes = this.timerMs / 1000 / 60;
@@ -2817,7 +2846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.world.layers[0] = null;
       this.world.purge();
       this.player.anim = null;
-      this.player.clearState();
+      this.player.deactivate();
       this.savedTimerSec = (int) (this.bonusLeft / 1000L);
       this.savedBonusSec = (int) (this.bonusCap / 1000L);
       this.world.reset();
@@ -2835,7 +2864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.world.layers[0] = null;
       this.world.purge();
       this.player.anim = null;
-      this.player.clearState();
+      this.player.deactivate();
       // Bonus time is kept in whole seconds, so 4999 ms left becomes 4.
       this.savedTimerSec = (int) (this.bonusLeft / 1000L);
       this.savedBonusSec = (int) (this.bonusCap / 1000L);
@@ -2953,15 +2982,15 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.phaseDone = true;
       this.timeoutReady = true;
       this.player.action = 1;
-      this.player.locked = false;
-      this.player.changeAction(0, 0);
+      this.player.busy = false;
+      this.player.setSpeed(0, 0);
 
-      for (Sprite node = this.world.enemies.first(); node != null; node = node.next()) {
+      for (Sprite node = this.world.sprites.first(); node != null; node = node.next()) {
          Soldier enemy;
          if ((enemy = (Soldier) node).action != 33 && enemy.action != 10 && enemy.action != 8 && enemy.action != 4 && enemy.action != 5 && enemy.action != 6) {
             enemy.action = 1;
-            enemy.locked = false;
-            enemy.changeAction(0, 0);
+            enemy.busy = false;
+            enemy.setSpeed(0, 0);
          }
       }
    }

@@ -37,7 +37,7 @@ public final class PickupSprite extends Sprite {
      * frame. A negative index leaves itemDef null.
      */
     public final void spawn(int id, int index, int spriteIndex, int startX, int startY) {
-        kind = id;
+        this.id = id;
         itemDef = null;
         itemGroup = null;
         this.index = index;
@@ -73,7 +73,7 @@ public final class PickupSprite extends Sprite {
             // A frame-1 item reads itemDef here, so it needs a non-negative index at spawn. Drops
             // are spawned with -1.
             for (k = 0; k < itemDef.dropCount; k++) {
-                int idx = GameWorld.indexOf(itemDef.dropItemIds[k], this.world.itemAnimIds);
+                int idx = GameCanvas.indexOf(itemDef.dropItemIds[k], this.world.itemAnimIds);
                 PickupSprite drop;
                 drop = this.world.createPickup();
                 // The drop table holds frames one higher than the action used. A table value of 3
@@ -82,8 +82,8 @@ public final class PickupSprite extends Sprite {
                 drop.actionCode = itemDef.dropActions[k];
                 drop.amount = itemDef.dropAmounts[k];
                 // Scatters each drop inside a box of dropSpread centred on the container. With
-                // posX 100 and dropSpreadX 40, x falls between 80 and 120.
-                drop.spawn(itemDef.dropKind, -1, idx, RandomUtil.nextInt(posX - this.world.dropSpreadX / 2, posX + this.world.dropSpreadX / 2), RandomUtil.nextInt(posY - this.world.dropSpreadY / 2, posY + this.world.dropSpreadY / 2));
+                // x 100 and dropSpreadX 40, x falls between 80 and 120.
+                drop.spawn(itemDef.dropKind, -1, idx, RandomUtil.nextInt(x - this.world.dropSpreadX / 2, x + this.world.dropSpreadX / 2), RandomUtil.nextInt(y - this.world.dropSpreadY / 2, y + this.world.dropSpreadY / 2));
                 this.world.addSprite((Sprite) drop);
             }
             // The sprite list is refreshed once, after all drops are added, and only then is the
@@ -96,22 +96,22 @@ public final class PickupSprite extends Sprite {
         if ((isItemKind() && frame > 1) || ((isCounterKind() && frame == (typeIndex << 1) + 1) || isMiscKind())) {
             if (isItemKind() && frame > 1) {
                 // drift towards the player while it is close by
-                if (Math.abs(posX - this.world.player.posX) < rangeX && Math.abs(posY - this.world.player.posY) < rangeY) {
+                if (Math.abs(x - this.world.player.x) < rangeX && Math.abs(y - this.world.player.y) < rangeY) {
                     count = 0;
                     k = 0;
-                    if (posX < this.world.player.posX - this.world.player.halfWidth) {
+                    if (x < this.world.player.x - this.world.player.halfWidth) {
                         count = stepX;
-                    } else if (posX > this.world.player.posX + this.world.player.halfWidth) {
+                    } else if (x > this.world.player.x + this.world.player.halfWidth) {
                         count = -stepX;
                     }
-                    if (posY < this.world.player.posY - this.world.player.halfHeight) {
+                    if (y < this.world.player.y - this.world.player.halfHeight) {
                         k = stepY;
-                    } else if (posY > this.world.player.posY + this.world.player.halfHeight) {
+                    } else if (y > this.world.player.y + this.world.player.halfHeight) {
                         k = -stepY;
                     }
-                    setVelocity(count, k);
+                    setSpeed(count, k);
                 } else {
-                    setVelocity(0, 0);
+                    setSpeed(0, 0);
                 }
             }
             // count now holds the rect count. Overlap with any rect of the current frame counts as
@@ -119,104 +119,104 @@ public final class PickupSprite extends Sprite {
             count = anim.sprite.getRectCount();
             for (k = 0; k < count; k++) {
                 int[] offset = anim.sprite.getRect(k);
-                if (this.world.player.intersects(posX + offset[0], posY + offset[1], offset[2], offset[3])) {
+                if (this.world.player.intersects(x + offset[0], y + offset[1], offset[2], offset[3])) {
                     if (isItemKind()) {
                         switch (actionCode) {
                             // Stock counters are capped at 99 and never wrap.
                             case 1:
-                                canvas.healthItems++;
-                                if (canvas.healthItems > 99) {
-                                    canvas.healthItems = 99;
+                                canvas.breadCount++;
+                                if (canvas.breadCount > 99) {
+                                    canvas.breadCount = 99;
                                 }
-                                this.world.player.statusChanged = true;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(0, true, true);
-                                canvas.messages[canvas.messageHead] = canvas.messageTexts[0];
+                                canvas.messages[canvas.msgTail] = canvas.itemNames[0];
                                 break;
                             case 2:
                                 // Heals half of maxHealth, capped. With a maximum of 100 and
                                 // health 70, health becomes 100, not 120.
-                                this.world.player.health += this.world.player.limits.maxHealth / 2;
-                                if (this.world.player.health > this.world.player.limits.maxHealth) {
-                                    this.world.player.health = this.world.player.limits.maxHealth;
+                                this.world.player.hp += this.world.player.template.maxHp / 2;
+                                if (this.world.player.hp > this.world.player.template.maxHp) {
+                                    this.world.player.hp = this.world.player.template.maxHp;
                                 }
-                                this.world.player.statusChanged = true;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(1, true, true);
-                                canvas.messages[canvas.messageHead] = canvas.messageTexts[1];
+                                canvas.messages[canvas.msgTail] = canvas.itemNames[1];
                                 break;
                             case 3:
-                                this.world.player.health = this.world.player.limits.maxHealth;
-                                this.world.player.statusChanged = true;
+                                this.world.player.hp = this.world.player.template.maxHp;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(1, true, true);
-                                canvas.messages[canvas.messageHead] = canvas.messageTexts[2];
+                                canvas.messages[canvas.msgTail] = canvas.itemNames[2];
                                 break;
                             case 4:
-                                canvas.energyItems++;
-                                if (canvas.energyItems > 99) {
-                                    canvas.energyItems = 99;
+                                canvas.storedCount++;
+                                if (canvas.storedCount > 99) {
+                                    canvas.storedCount = 99;
                                 }
-                                this.world.player.statusChanged = true;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(0, true, true);
-                                canvas.messages[canvas.messageHead] = canvas.messageTexts[3];
+                                canvas.messages[canvas.msgTail] = canvas.itemNames[3];
                                 break;
                             case 5:
-                                this.world.player.energy += this.world.player.limits.maxEnergy / 2;
-                                if (this.world.player.energy > this.world.player.limits.maxEnergy) {
-                                    this.world.player.energy = this.world.player.limits.maxEnergy;
+                                this.world.player.energy += this.world.player.template.maxEnergy / 2;
+                                if (this.world.player.energy > this.world.player.template.maxEnergy) {
+                                    this.world.player.energy = this.world.player.template.maxEnergy;
                                 }
-                                this.world.player.statusChanged = true;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(2, true, true);
-                                canvas.messages[canvas.messageHead] = canvas.messageTexts[4];
+                                canvas.messages[canvas.msgTail] = canvas.itemNames[4];
                                 break;
                             case 6:
-                                this.world.player.energy = this.world.player.limits.maxEnergy;
-                                this.world.player.statusChanged = true;
+                                this.world.player.energy = this.world.player.template.maxEnergy;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(2, true, true);
-                                canvas.messages[canvas.messageHead] = canvas.messageTexts[5];
+                                canvas.messages[canvas.msgTail] = canvas.itemNames[5];
                                 break;
                             case 7:
                                 // Adds 30 s to both the remaining time and the limit, so the ratio
                                 // between them shifts.
-                                canvas.timeRemaining += 30000L;
-                                canvas.timeLimit += 30000L;
-                                this.world.player.timeBonus = true;
-                                canvas.thirdGoalCount++;
-                                this.world.player.statusChanged = true;
+                                canvas.bonusLeft += 30000L;
+                                canvas.bonusCap += 30000L;
+                                this.world.player.glow = true;
+                                canvas.storedExtra++;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(0, true, true);
-                                canvas.messages[canvas.messageHead] = canvas.messageTexts[6];
+                                canvas.messages[canvas.msgTail] = canvas.itemNames[6];
                                 break;
                             case 8:
-                                canvas.firstGoalCount++;
+                                canvas.storedTotal++;
                                 // For goal pickups, amount holds a goal id, not a quantity. The
                                 // matching remaining count never drops below 0.
-                                count = GameWorld.indexOf(amount, canvas.goalIds);
-                                if (canvas.goalsRemaining[count][0] > 0) {
-                                    canvas.goalsRemaining[count][0]--;
+                                count = GameCanvas.indexOf(amount, canvas.levelThresholds);
+                                if (canvas.upgradeCosts[count][0] > 0) {
+                                    canvas.upgradeCosts[count][0]--;
                                 }
                                 this.world.refreshStatus();
-                                this.world.player.statusChanged = true;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(0, true, true);
-                                canvas.messages[canvas.messageHead] = canvas.messageTexts[7];
+                                canvas.messages[canvas.msgTail] = canvas.itemNames[7];
                                 break;
                             case 9:
-                                canvas.secondGoalCount++;
-                                count = GameWorld.indexOf(amount, canvas.goalIds);
-                                if (canvas.goalsRemaining[count][1] > 0) {
-                                    canvas.goalsRemaining[count][1]--;
+                                canvas.storedBest++;
+                                count = GameCanvas.indexOf(amount, canvas.levelThresholds);
+                                if (canvas.upgradeCosts[count][1] > 0) {
+                                    canvas.upgradeCosts[count][1]--;
                                 }
                                 this.world.refreshStatus();
-                                this.world.player.statusChanged = true;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(0, true, true);
-                                canvas.messages[canvas.messageHead] = canvas.messageTexts[8];
+                                canvas.messages[canvas.msgTail] = canvas.itemNames[8];
                                 break;
                             case 10:
-                                canvas.thirdGoalCount++;
-                                count = GameWorld.indexOf(amount, canvas.goalIds);
-                                if (canvas.goalsRemaining[count][2] > 0) {
-                                    canvas.goalsRemaining[count][2]--;
+                                canvas.storedExtra++;
+                                count = GameCanvas.indexOf(amount, canvas.levelThresholds);
+                                if (canvas.upgradeCosts[count][2] > 0) {
+                                    canvas.upgradeCosts[count][2]--;
                                 }
-                                this.world.player.statusChanged = true;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(0, true, true);
-                                canvas.messages[canvas.messageHead] = canvas.messageTexts[9];
+                                canvas.messages[canvas.msgTail] = canvas.itemNames[9];
                                 break;
                             case 12:
                             case 13:
@@ -225,20 +225,20 @@ public final class PickupSprite extends Sprite {
                                 // surplus carries over. At most one level is gained per pickup.
                                 // With base 100, 50 per level, level 2 and 190 exp, gaining 30
                                 // gives 20 exp, level 3 and 2 more skill points.
-                                count = canvas.level;
-                                canvas.experience += amount;
-                                if (canvas.experience >= canvas.expBase + canvas.expPerLevel * canvas.level) {
-                                    canvas.experience -= canvas.expBase + canvas.expPerLevel * canvas.level;
-                                    canvas.level++;
-                                    canvas.skillPoints += 2;
+                                count = canvas.playerLv;
+                                canvas.playerExp += amount;
+                                if (canvas.playerExp >= canvas.upgradeBase + canvas.upgradeStep * canvas.playerLv) {
+                                    canvas.playerExp -= canvas.upgradeBase + canvas.upgradeStep * canvas.playerLv;
+                                    canvas.playerLv++;
+                                    canvas.playerUpgrade += 2;
                                 }
-                                this.world.player.statusChanged = true;
+                                this.world.player.hasEffect = true;
                                 ((SpriteAnimation) null).setAction(0, true, true);
-                                if (canvas.level == count) {
-                                    canvas.messages[canvas.messageHead] = canvas.messageTexts[10] + amount;
+                                if (canvas.playerLv == count) {
+                                    canvas.messages[canvas.msgTail] = canvas.itemNames[10] + amount;
                                 } else {
-                                    canvas.messages[canvas.messageHead] = canvas.messageTexts[13] + (canvas.level + 1);
-                                    this.world.player.levelUp = true;
+                                    canvas.messages[canvas.msgTail] = canvas.itemNames[13] + (canvas.playerLv + 1);
+                                    this.world.player.flash = true;
                                     this.world.refreshStatus();
                                 }
                                 break;
@@ -254,19 +254,19 @@ public final class PickupSprite extends Sprite {
                                 break;
                         }
                         // advance the message ring, never running into its tail
-                        canvas.messageTimes[canvas.messageHead] = System.currentTimeMillis();
-                        canvas.messageHead++;
+                        canvas.messageTimes[canvas.msgTail] = System.currentTimeMillis();
+                        canvas.msgTail++;
                         // Example: with 8 slots, tail 0 and head 7, head wraps to 0, meets the
                         // tail and is put back to 7. The newest slot is then overwritten next time
                         // instead of passing the tail.
-                        if (canvas.messageHead == canvas.messages.length) {
-                            canvas.messageHead = 0;
-                            if (canvas.messageHead == canvas.messageTail) {
-                                canvas.messageHead = canvas.messages.length - 1;
+                        if (canvas.msgTail == canvas.messages.length) {
+                            canvas.msgTail = 0;
+                            if (canvas.msgTail == canvas.msgHead) {
+                                canvas.msgTail = canvas.messages.length - 1;
                             }
                         }
-                        if (canvas.messageHead == canvas.messageTail) {
-                            canvas.messageHead--;
+                        if (canvas.msgTail == canvas.msgHead) {
+                            canvas.msgTail--;
                         }
                         // Removal comes after the effect, so a pickup is applied only once.
                         this.world.removePickup(this);
@@ -287,7 +287,7 @@ public final class PickupSprite extends Sprite {
     public final void paint(Graphics g, int x, int y) {
         // World position is turned into screen position: minus the camera x and y, plus the view
         // offset.
-        anim.paint(g, posX - x + world.viewX, posY - y + world.viewY);
+        anim.paint(g, x - x + world.shakeX, y - y + world.shakeY);
     }
 
     @Override

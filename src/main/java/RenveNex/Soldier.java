@@ -154,9 +154,9 @@ public final class Soldier extends Sprite {
     public Soldier(GameCanvas parent, GameWorld gameW) {
         super(gameW);
         this.game = parent;
-        this.paymentIcon = new SpriteAnimation(this.game.paymentIconData, 2, 0);
-        this.goodsIcon = new SpriteAnimation(this.game.goodsIconData, 0, 0);
-        this.alertIcon = new SpriteAnimation(this.game.alertIconData, 0, 0);
+        this.paymentIcon = new SpriteAnimation(this.game.addArchive, 2, 0);
+        this.goodsIcon = new SpriteAnimation(this.game.pickArchive, 0, 0);
+        this.alertIcon = new SpriteAnimation(this.game.alertArchive, 0, 0);
         this.frames = frameSetB[0];
         // hp and energy stay -1 until spawn sets real values.
         this.hp = -1;
@@ -394,8 +394,8 @@ public final class Soldier extends Sprite {
                         }
 
                         if (world.routes[i].dialogs.length > 0) {
-                            this.game.startEvent(world.routes[i].dialogs[0].scriptId);
-                            this.game.eventIndex = i;
+                            this.game.startLevel(world.routes[i].dialogs[0].scriptId);
+                            this.game.pendingSpawner = i;
                         }
                     }
                 }
@@ -476,10 +476,10 @@ public final class Soldier extends Sprite {
 
                     if (world.allBossesDown) {
                         world.player.waiting = true;
-                        this.game.effectActive = true;
-                        this.game.effectDuration = 2000;
-                        this.game.effectStart = System.currentTimeMillis();
-                        this.game.startEffect();
+                        this.game.slowOn = true;
+                        this.game.slowDurationMs = 2000;
+                        this.game.slowStart = System.currentTimeMillis();
+                        this.game.pauseGame();
                         this.game.battleOver = true;
 
                         // Once the last boss is down, every remaining sprite is pointed at the
@@ -518,10 +518,10 @@ public final class Soldier extends Sprite {
             } else {
                 // When a non-player target brings this sprite's hp to 0, the battle-over effect
                 // runs for 2000 ms.
-                this.game.effectActive = true;
-                this.game.effectDuration = 2000;
-                this.game.effectStart = System.currentTimeMillis();
-                this.game.startEffect();
+                this.game.slowOn = true;
+                this.game.slowDurationMs = 2000;
+                this.game.slowStart = System.currentTimeMillis();
+                this.game.pauseGame();
                 this.game.battleOver = true;
             }
         }
@@ -530,7 +530,7 @@ public final class Soldier extends Sprite {
         // or below. triggerHp then becomes -1, which no clamped hp can match, and the sprite
         // returns to idle.
         if (this.target.isPlayer() && world.triggerId == this.id && world.triggerHp >= this.hp) {
-            this.game.startEvent(world.triggerEvent);
+            this.game.startLevel(world.triggerEvent);
             world.triggerId = 0;
             world.triggerHp = -1;
             world.triggerEvent = 0;
@@ -622,22 +622,22 @@ public final class Soldier extends Sprite {
             // capacity and uses one refill. A full shelf or no refills just ends the queue work.
             if (isPlayer() && (this.positionId) < 8) {
                 if (this.quantity > 0) {
-                    if (world.shelfStock[this.game.level][this.positionId]
-                            < world.shelfCapacity[this.game.level][this.positionId]) {
+                    if (world.shelfStock[this.game.questIdx][this.positionId]
+                            < world.shelfCapacity[this.game.questIdx][this.positionId]) {
                         if (!this.moveStarted) {
                             this.awaiting = true;
                             this.moveStarted = true;
                             return;
                         }
                         if (!this.awaiting) {
-                            world.shelfStock[this.game.level][this.positionId] = world.shelfCapacity[this.game.level][this.positionId];
+                            world.shelfStock[this.game.questIdx][this.positionId] = world.shelfCapacity[this.game.questIdx][this.positionId];
                             this.quantity--;
                             this.queueing = false;
                             this.moveStarted = false;
                             return;
                         }
-                    } else if (world.shelfStock[this.game.level][this.positionId]
-                            >= world.shelfCapacity[this.game.level][this.positionId]) {
+                    } else if (world.shelfStock[this.game.questIdx][this.positionId]
+                            >= world.shelfCapacity[this.game.questIdx][this.positionId]) {
                         this.queueing = false;
                         return;
                     }
@@ -1006,7 +1006,7 @@ public final class Soldier extends Sprite {
         if (isPlayer()) {
             if (positionId < 8) {
                 if (quantity > 0) {
-                    if (world.shelfStock[game.level][positionId] < world.shelfCapacity[game.level][positionId]) {
+                    if (world.shelfStock[game.questIdx][positionId] < world.shelfCapacity[game.questIdx][positionId]) {
                         // This toggles moveStarted the opposite way from routeTo's version of the
                         // same step. The first pass raises the alert, and the pass after the alert
                         // ends does the refill.
@@ -1016,13 +1016,13 @@ public final class Soldier extends Sprite {
                             return;
                         }
                         if (!awaiting) {
-                            world.shelfStock[game.level][positionId] = world.shelfCapacity[game.level][positionId];
+                            world.shelfStock[game.questIdx][positionId] = world.shelfCapacity[game.questIdx][positionId];
                             quantity--;
                             queueing = false;
                             moveStarted = true;
                             return;
                         }
-                    } else if (world.shelfStock[game.level][positionId] >= world.shelfCapacity[game.level][positionId]) {
+                    } else if (world.shelfStock[game.questIdx][positionId] >= world.shelfCapacity[game.questIdx][positionId]) {
                         queueing = false;
                         return;
                     }
@@ -1084,7 +1084,7 @@ public final class Soldier extends Sprite {
                 // A customer takes one item per shelf visit, after the alert plays. Reaching
                 // itemCount items starts payment; otherwise queueing ends so think can pick
                 // another shelf.
-                if (world.shelfStock[this.game.level][this.positionId] > 0) {
+                if (world.shelfStock[this.game.questIdx][this.positionId] > 0) {
                     if (moveStarted) {
                         setSpeed(0, 0);
                         this.action = 3;
@@ -1096,7 +1096,7 @@ public final class Soldier extends Sprite {
                     }
                     if (!this.awaiting) {
                         goodsTaken++;
-                        world.shelfStock[this.game.level][this.positionId]--;
+                        world.shelfStock[this.game.questIdx][this.positionId]--;
                         System.out.println("goodsQuantity = " + goodsTaken);
                         if (goodsTaken == itemCount) {
                             System.out.println("PaymentMove = true;");
@@ -1155,7 +1155,7 @@ public final class Soldier extends Sprite {
                     // sideways walk along the queue.
                     if (this.y + this.speedY <= world.positionNodes[1][1]) {
                         setPosition(x, world.positionNodes[1][1]);
-                        System.out.println("y + oldY <= world.position_Node[1][1]");
+                        System.out.println("y + oldY <= world.positionNodes[1][1]");
                         moveStarted = true;
                         busy = true;
                         vertDir = 6;
@@ -1727,7 +1727,7 @@ public final class Soldier extends Sprite {
         // When the first queue slot is taken and the second is free, a reporting customer right of
         // node 1 steps back toward it.
         if (world.queueSlots[0] == 1 && world.queueSlots[1] == 0 && x > world.positionNodes[1][0] && reportReady) {
-            System.out.println("world.position_Node[1][0] = " + world.positionNodes[1][0]);
+            System.out.println("world.positionNodes[1][0] = " + world.positionNodes[1][0]);
             returnToSavedX();
         }
         // Sprites whose id % 100 is above 50 never show customer icons. Their action follows the
@@ -1739,11 +1739,11 @@ public final class Soldier extends Sprite {
             paused = false;
             paid = false;
             showIcon = false;
-            if (world.shelfStock[game.level][id - 151] == 0) {
+            if (world.shelfStock[game.questIdx][id - 151] == 0) {
                 action = 4;
-            } else if (world.shelfStock[game.level][id - 151] == 1)
+            } else if (world.shelfStock[game.questIdx][id - 151] == 1)
                 action = 5;
-            else if (world.shelfStock[game.level][id - 151] == 2) {
+            else if (world.shelfStock[game.questIdx][id - 151] == 2) {
                 action = 6;
             }
         }
@@ -1775,7 +1775,7 @@ public final class Soldier extends Sprite {
             // A clip that has played at least once while busy finishes the action. Actions 13, 16
             // and 112 chain into 14, 17 and 113, and 22/23/33 end in death (8) at 0 hp or recovery
             // (10) otherwise.
-            if ((busy) && (anim.state.playCount > 0)) {
+            if ((busy) && (anim.sprite.loopCount > 0)) {
                 switch (action) {
                     case 1:
                     case 3:
@@ -1856,7 +1856,7 @@ public final class Soldier extends Sprite {
                         action = nextAction;
                         busy = false;
                         if (endFlag == 1)
-                            game.actionDone = true;
+                            game.phaseDone = true;
                         break;
 
                     case 111:
@@ -1878,13 +1878,13 @@ public final class Soldier extends Sprite {
                         action = 1;
                         busy = false;
                         setSpeed(0, 0);
-                        game.actionDone = true;
+                        game.phaseDone = true;
                         break;
 
 
                     case 121:
                         if (endFlag == 1)
-                            game.actionDone = true;
+                            game.phaseDone = true;
                         break;
                 }
             }
@@ -1992,7 +1992,7 @@ public final class Soldier extends Sprite {
                                     setSpeedY(0);
                                 break;
                         }
-                        if ((getSpeedX() == 0) && (getSpeedY() == 0)) {
+                        if ((speedX == 0) && (speedY == 0)) {
                             resetToIdle();
                         }
                     }
@@ -2016,22 +2016,22 @@ public final class Soldier extends Sprite {
                     } else {
                         // Every frame event moves to the next entry of sequence, so sequence must
                         // hold at least as many entries as the clip raises frame events.
-                        if (anim.hitEvent) {
-                            anim.hitEvent = false;
-                            anim.state.hitFlag = false;
+                        if (anim.hitFlag) {
+                            anim.hitFlag = false;
+                            anim.sprite.hitFlag = false;
                             game.normalHit = false;
                             game.eliteHit = false;
                             game.bossHit = false;
                             world.attackInRange(this, this.searchRange);
-                            if (game.slowActive && game.slowCancelable) {
-                                game.slowDuration = 0;
+                            if (game.slowNow && game.slowCancelable) {
+                                game.slowLimitMs = 0;
                             }
                         }
 
                         if (!this.waiting) {
-                            if (anim.frameEvent) {
-                                anim.frameEvent = false;
-                                anim.state.frameFlag = false;
+                            if (anim.eventFlag) {
+                                anim.eventFlag = false;
+                                anim.sprite.eventFlag = false;
                                 this.seqIndex = this.seqLast + 1;
                                 this.playAnimation(this.sequence[this.seqIndex], true);
                                 this.seqLast = this.seqIndex;
@@ -2040,11 +2040,11 @@ public final class Soldier extends Sprite {
                             // When waiting is set, a frame event that comes after the sequence has
                             // advanced forces playCount to 1. That finishes the busy clip and
                             // returns the player to idle through the block above.
-                            if (anim.frameEvent) {
-                                anim.frameEvent = false;
-                                anim.state.frameFlag = false;
+                            if (anim.eventFlag) {
+                                anim.eventFlag = false;
+                                anim.sprite.eventFlag = false;
                                 if (this.seqIndex != this.seqLast) {
-                                    anim.state.playCount = 1;
+                                    anim.sprite.loopCount = 1;
                                 }
                             }
                         }
@@ -2056,9 +2056,9 @@ public final class Soldier extends Sprite {
                     if (!busy) {
                         startAnimation(12, false);
                     } else {
-                        if (anim.hitEvent) {
-                            anim.hitEvent = false;
-                            anim.state.hitFlag = false;
+                        if (anim.hitFlag) {
+                            anim.hitFlag = false;
+                            anim.sprite.hitFlag = false;
                             game.normalHit = false;
                             game.eliteHit = false;
                             game.bossHit = false;
@@ -2071,8 +2071,8 @@ public final class Soldier extends Sprite {
 
                     if (!busy) {
                         startAnimation(13, true);
-                        if (game.slowActive && game.slowCancelable) {
-                            game.slowDuration = 0;
+                        if (game.slowNow && game.slowCancelable) {
+                            game.slowLimitMs = 0;
                         }
                     }
                     break;
@@ -2082,9 +2082,9 @@ public final class Soldier extends Sprite {
                     if (!busy) {
                         startAnimation(14, false);
                     } else {
-                        if (anim.hitEvent) {
-                            anim.hitEvent = false;
-                            anim.state.hitFlag = false;
+                        if (anim.hitFlag) {
+                            anim.hitFlag = false;
+                            anim.sprite.hitFlag = false;
                             game.normalHit = false;
                             game.eliteHit = false;
                             game.bossHit = false;
@@ -2098,9 +2098,9 @@ public final class Soldier extends Sprite {
                     if (!busy) {
                         startAnimation(15, false);
                     } else {
-                        if (anim.hitEvent) {
-                            anim.hitEvent = false;
-                            anim.state.hitFlag = false;
+                        if (anim.hitFlag) {
+                            anim.hitFlag = false;
+                            anim.sprite.hitFlag = false;
                             game.normalHit = false;
                             game.eliteHit = false;
                             game.bossHit = false;
@@ -2119,14 +2119,14 @@ public final class Soldier extends Sprite {
                     if (!busy) {
 
                         startAnimation(16, false);
-                        game.effectActive = true;
-                        game.effectStart = System.currentTimeMillis();
-                        game.effectDuration = 5000;
-                        game.effectHold = true;
-                        game.startEffect();
+                        game.slowOn = true;
+                        game.slowStart = System.currentTimeMillis();
+                        game.slowDurationMs = 5000;
+                        game.slowFlag = true;
+                        game.pauseGame();
                         game.bonusTime += 5000L;
-                        if (game.slowActive && game.slowCancelable) {
-                            game.slowDuration = 0;
+                        if (game.slowNow && game.slowCancelable) {
+                            game.slowLimitMs = 0;
                         }
                     }
                     break;
@@ -2138,14 +2138,14 @@ public final class Soldier extends Sprite {
                         this.startAnimation(this.frames[this.frameIdx], false);
                         this.frameIdx = this.framePrev + 1;
                         this.savedFacing = this.facing;
-                        if (game.effectActive && game.effectHold) {
-                            game.effectDuration = 0;
+                        if (game.slowOn && game.slowFlag) {
+                            game.slowDurationMs = 0;
                         }
                     } else {
 
-                        if (anim.hitEvent) {
-                            anim.hitEvent = false;
-                            anim.state.hitFlag = false;
+                        if (anim.hitFlag) {
+                            anim.hitFlag = false;
+                            anim.sprite.hitFlag = false;
                             game.normalHit = false;
                             game.eliteHit = false;
                             game.bossHit = false;
@@ -2156,9 +2156,9 @@ public final class Soldier extends Sprite {
                             else world.attackInRange(this, this.reachRange);
                         }
 
-                        if (anim.frameEvent) {
-                            anim.frameEvent = false;
-                            anim.state.frameFlag = false;
+                        if (anim.eventFlag) {
+                            anim.eventFlag = false;
+                            anim.sprite.eventFlag = false;
                             this.facing = this.savedFacing;
                             this.playAnimation(this.frames[this.frameIdx], true);
                             this.framePrev = this.frameIdx;
@@ -2172,8 +2172,8 @@ public final class Soldier extends Sprite {
                     if (!busy) {
                         startAnimation(16, true);
                     } else {
-                        if (anim.hitEvent) {
-                            anim.hitEvent = false;
+                        if (anim.hitFlag) {
+                            anim.hitFlag = false;
                             game.normalHit = false;
                             game.eliteHit = false;
                             game.bossHit = false;
@@ -2302,11 +2302,11 @@ public final class Soldier extends Sprite {
                     if (!busy) {
 
                         startAnimation(20, false);
-                        game.effectActive = true;
-                        game.effectStart = System.currentTimeMillis();
-                        game.effectDuration = 5000;
-                        game.effectHold = true;
-                        game.startEffect();
+                        game.slowOn = true;
+                        game.slowStart = System.currentTimeMillis();
+                        game.slowDurationMs = 5000;
+                        game.slowFlag = true;
+                        game.pauseGame();
                     }
                     break;
 
@@ -2314,12 +2314,12 @@ public final class Soldier extends Sprite {
 
                     if (!busy) {
                         startAnimation(21, false);
-                        if (game.effectActive && game.effectHold)
-                            game.effectDuration = 0;
+                        if (game.slowOn && game.slowFlag)
+                            game.slowDurationMs = 0;
                     } else {
-                        if (anim.hitEvent) {
-                            anim.hitEvent = false;
-                            anim.state.hitFlag = false;
+                        if (anim.hitFlag) {
+                            anim.hitFlag = false;
+                            anim.sprite.hitFlag = false;
                             game.normalHit = false;
                             game.eliteHit = false;
                             game.bossHit = false;
@@ -2343,10 +2343,10 @@ public final class Soldier extends Sprite {
             if ((timerActive) && (System.currentTimeMillis() - timerStart > timerLimit)) {
                 timerActive = false;
                 interruptible = true;
-                anim.blink = false;
+                anim.blinking = false;
             }
         } else {
-            if ((busy) && (this.anim.state.playCount > 0)) {
+            if ((busy) && (this.anim.sprite.loopCount > 0)) {
                 switch (action) {
                     case 1:
                     case 3:
@@ -2416,7 +2416,7 @@ public final class Soldier extends Sprite {
                         action = 1;
                         busy = false;
                         if (endFlag == 1)
-                            game.actionDone = true;
+                            game.phaseDone = true;
                         break;
 
                     case 111:
@@ -2430,7 +2430,7 @@ public final class Soldier extends Sprite {
                         action = 1;
                         busy = false;
                         if (endFlag == 1)
-                            game.actionDone = true;
+                            game.phaseDone = true;
                         break;
 
                     case 115:
@@ -2447,13 +2447,13 @@ public final class Soldier extends Sprite {
                                 break;
                         }
                         if (endFlag == 1)
-                            game.actionDone = true;
+                            game.phaseDone = true;
                         break;
 
                     case 121:
                     case 123:
                         if (endFlag == 1)
-                            game.actionDone = true;
+                            game.phaseDone = true;
                         break;
                 }
             }
@@ -2577,7 +2577,7 @@ public final class Soldier extends Sprite {
                                     setSpeedY(0);
                                 break;
                         }
-                        if ((getSpeedX() == 0) && (getSpeedY() == 0))
+                        if ((speedX == 0) && (speedY == 0))
                             resetToIdle();
                     }
                     break;
@@ -2747,23 +2747,23 @@ public final class Soldier extends Sprite {
             // 减速效果
             if (this.anim.slowEvent) {
                 this.anim.slowEvent = false;
-                this.anim.state.slowFlag = false;
+                this.anim.sprite.slowFlag = false;
 
 
                 // The slow divides speeds and knockback by 3; for example, a player speed of 6
                 // becomes 2. A slow aimed at the player (slowTarget 1) cannot be cancelled.
                 // Otherwise actions 11, 13 and 16 cancel it by zeroing slowDuration.
-                game.slowActive = true;
-                game.slowStart = System.currentTimeMillis();
-                game.slowDuration = this.anim.slowSeconds * 1000;
-                game.slowFactor = 3;
+                game.slowNow = true;
+                game.slowNowStart = System.currentTimeMillis();
+                game.slowLimitMs = this.anim.slowSeconds * 1000;
+                game.timeScale = 3;
                 if (this.anim.slowTarget == 1) {
-                    world.player.moveSpeedX = world.playerSpeedX / game.slowFactor;
-                    world.player.moveSpeedY = world.playerSpeedY / game.slowFactor;
-                    world.player.stepX = world.knockbackX / game.slowFactor;
-                    world.player.stepY = world.knockbackY / game.slowFactor;
-                    world.player.stepYLong = world.knockbackYLong / game.slowFactor;
-                    world.player.anim.state.speed = game.slowFactor;
+                    world.player.moveSpeedX = world.playerSpeedX / game.timeScale;
+                    world.player.moveSpeedY = world.playerSpeedY / game.timeScale;
+                    world.player.stepX = world.knockbackX / game.timeScale;
+                    world.player.stepY = world.knockbackY / game.timeScale;
+                    world.player.stepYLong = world.knockbackYLong / game.timeScale;
+                    world.player.anim.sprite.timeScale = game.timeScale;
                     game.slowCancelable = false;
                 } else {
                     game.slowCancelable = true;
@@ -2774,12 +2774,12 @@ public final class Soldier extends Sprite {
                     // Sprites in action 9 keep their current speeds. Both enemy speed fields are
                     // derived from world.enemySpeedX.
                     if (tb.action != 9) {
-                        tb.moveSpeedX = world.enemySpeedX / game.slowFactor;
-                        tb.moveSpeedY = world.enemySpeedX / game.slowFactor;
-                        tb.stepX = world.knockbackX / game.slowFactor;
-                        tb.stepY = world.knockbackY / game.slowFactor;
-                        tb.stepYLong = world.knockbackYLong / game.slowFactor;
-                        tb.anim.state.speed = game.slowFactor;
+                        tb.moveSpeedX = world.enemySpeedX / game.timeScale;
+                        tb.moveSpeedY = world.enemySpeedX / game.timeScale;
+                        tb.stepX = world.knockbackX / game.timeScale;
+                        tb.stepY = world.knockbackY / game.timeScale;
+                        tb.stepYLong = world.knockbackYLong / game.timeScale;
+                        tb.anim.sprite.timeScale = game.timeScale;
                     }
                 }
             }
@@ -2787,7 +2787,7 @@ public final class Soldier extends Sprite {
 
         if (this.alerted) {
             ((SpriteAnimation) null).load();
-            if (((SpriteAnimation) null).state.playCount > 0) {
+            if (((SpriteAnimation) null).sprite.loopCount > 0) {
                 ((SpriteAnimation) null).reset();
                 this.alerted = false;
             }
@@ -2795,7 +2795,7 @@ public final class Soldier extends Sprite {
 
         if (this.bonusHit) {
             ((SpriteAnimation) null).load();
-            if (((SpriteAnimation) null).state.playCount > 0) {
+            if (((SpriteAnimation) null).sprite.loopCount > 0) {
                 ((SpriteAnimation) null).reset();
                 this.bonusHit = false;
             }
@@ -2807,7 +2807,7 @@ public final class Soldier extends Sprite {
         if (this.barrierPending) {
             this.paymentIcon.load();
 
-            if ((this.paymentIcon).state.playCount > 0) {
+            if ((this.paymentIcon).sprite.loopCount > 0) {
                 (this.paymentIcon).reset();
                 this.barrierPending = false;
             }
@@ -2819,7 +2819,7 @@ public final class Soldier extends Sprite {
         if (this.awaiting) {
             this.alertIcon.load();
 
-            if ((this.alertIcon).state.playCount > 0) {
+            if ((this.alertIcon).sprite.loopCount > 0) {
                 (this.alertIcon).reset();
                 this.awaiting = false;
             }
@@ -2827,7 +2827,7 @@ public final class Soldier extends Sprite {
 
         if (this.hasEffect) {
             ((SpriteAnimation) null).load();
-            if (((SpriteAnimation) null).state.playCount > 0) {
+            if (((SpriteAnimation) null).sprite.loopCount > 0) {
                 ((SpriteAnimation) null).reset();
                 this.hasEffect = false;
             }
@@ -2838,7 +2838,7 @@ public final class Soldier extends Sprite {
 
         if (this.flash) {
             ((SpriteAnimation) null).load();
-            if (((SpriteAnimation) null).state.playCount > 0) {
+            if (((SpriteAnimation) null).sprite.loopCount > 0) {
                 ((SpriteAnimation) null).reset();
                 this.flash = false;
             }
@@ -2857,29 +2857,29 @@ public final class Soldier extends Sprite {
                 world.player.action = 1;
                 world.player.alive = true;
                 world.player.interruptible = false;
-                world.player.anim.blink = true;
+                world.player.anim.blinking = true;
                 world.player.timerActive = true;
                 world.player.timerStart = System.currentTimeMillis();
                 world.player.timerLimit = 5000L;
             } else {
-                this.game.state = GameCanvas.resultState;
-                world.stopEffects();
-                world.slots[0] = null;
-                world.clearSprites();
+                this.game.screen = GameCanvas.screenScene;
+                world.release();
+                world.layers[0] = null;
+                world.purge();
                 world.player.anim = null;
                 world.player.deactivate();
                 // Play and limit times are stored in whole seconds; for example, 125999 ms becomes
                 // 125.
-                this.game.playSeconds = ((int) (this.game.playTimeMs / 1000L));
-                this.game.limitSeconds = ((int) (this.game.limitTimeMs / 1000L));
-                world.endStage();
-                this.game.changeScreen(GameCanvas.resultScreen, this.game.level);
+                this.game.savedTimerSec = ((int) (this.game.bonusLeft / 1000L));
+                this.game.savedBonusSec = ((int) (this.game.bonusCap / 1000L));
+                world.reset();
+                this.game.changeScene(GameCanvas.sceneFailed, this.game.questIdx);
             }
             // 400 is the MMAPI Player.STARTED state, so music is stopped only while it is actually
             // playing.
-            if ((this.game.soundMode == 1) &&
-                    (this.game.music.player.getState() == 400)) {
-                this.game.music.stop();
+            if ((this.game.soundOn == 1) &&
+                    (this.game.bgm.player.getState() == 400)) {
+                this.game.bgm.stop();
                 return;
             }
         } else {
@@ -2889,18 +2889,18 @@ public final class Soldier extends Sprite {
 
     public final void render(Graphics g, int cameraX, int cameraY) {
 
-        this.anim.draw(g,
+        this.anim.paint(g,
                 x - cameraX + world.shakeX,
                 y - cameraY + world.shakeY);
 
         // Icons are drawn after the body, in this order, so later icons overlap earlier ones.
         if (isNormal() || isPlayer()) {
             if (this.awaiting)
-                this.alertIcon.draw(g,
+                this.alertIcon.paint(g,
                         x - cameraX + world.shakeX,
                         this.y - cameraY + world.shakeY);
             if (this.barrierPending)
-                this.paymentIcon.draw(g,
+                this.paymentIcon.paint(g,
                         x - cameraX + world.shakeX,
                         y - cameraY + world.shakeY);
             if (this.paused) {
@@ -2908,8 +2908,8 @@ public final class Soldier extends Sprite {
 
                 // Wait icons use clips 8 to 11 by pauseCount. Clip 8 is also shown once paid, and
                 // showIcon uses the shelf's positionId as the clip.
-                this.goodsIcon.setAnimation(8 + this.pauseCount, false, true);
-                this.goodsIcon.draw(g,
+                this.goodsIcon.setAction(8 + this.pauseCount, false, true);
+                this.goodsIcon.paint(g,
                         x - cameraX + world.shakeX,
                         y - cameraY + world.shakeY);
             }
@@ -2918,27 +2918,27 @@ public final class Soldier extends Sprite {
             if (this.paid) {
 
 
-                this.goodsIcon.setAnimation(8, false, true);
-                this.goodsIcon.draw(g,
+                this.goodsIcon.setAction(8, false, true);
+                this.goodsIcon.paint(g,
                         x - cameraX + world.shakeX,
                         y - cameraY + world.shakeY);
             }
 
             if (this.showIcon) {
-                this.goodsIcon.setAnimation(positionId, false, true);
-                this.goodsIcon.draw(g,
+                this.goodsIcon.setAction(positionId, false, true);
+                this.goodsIcon.paint(g,
                         x - cameraX + world.shakeX,
                         y - cameraY + world.shakeY);
             }
 
 
         }
-        if (this.glow) ((SpriteAnimation) null).draw(g,
+        if (this.glow) ((SpriteAnimation) null).paint(g,
                 x - cameraX + world.shakeX,
                 y - cameraY + world.shakeY);
 
         if (this.flash) {
-            ((SpriteAnimation) null).draw(g,
+            ((SpriteAnimation) null).paint(g,
                     x - cameraX + world.shakeX,
                     y - cameraY + world.shakeY);
         }
@@ -2950,9 +2950,9 @@ public final class Soldier extends Sprite {
      */
     private void playAnimation(int animIndex, boolean repeat) {
         if (heading == 1) {
-            anim.setAnimation(animIndex, repeat, false);
+            anim.setAction(animIndex, repeat, false);
         } else if (heading == 2) {
-            anim.setAnimation(animIndex, repeat, true);
+            anim.setAction(animIndex, repeat, true);
         }
         lastFrame = animIndex;
     }
@@ -2969,19 +2969,19 @@ public final class Soldier extends Sprite {
             if (isNormal()) {
                 if (!this.paying) {
                     // 补充顾客
-                    if (world.customerCount <= world.maxCustomers[this.game.level]) {
+                    if (world.customerCount <= world.maxCustomers[this.game.questIdx]) {
                         // New customers appear only after stageTime reaches 10000. Between spawns
-                        // there is a random gap from RandomUtil.range(3000, 7000). Because the
+                        // there is a random gap from RandomUtil.nextInt(3000, 7000). Because the
                         // test is <=, the count can reach maxCustomers + 1. lastSpawnTime is reset
                         // even when spawnLimit blocks the spawn, so the gap restarts either way.
-                        if (this.game.stageTime >= 10000) {
-                            int rand = RandomUtil.range(3000, 7000);
+                        if (this.game.timerElapsed >= 10000) {
+                            int rand = RandomUtil.nextInt(3000, 7000);
                             if (System.currentTimeMillis() - world.lastSpawnTime > rand) {
-                                if (this.spawnCount <= world.spawnLimit[this.game.level]) {
+                                if (this.spawnCount <= world.spawnLimit[this.game.questIdx]) {
                                     // itemCount is the number of successful shelf visits before
                                     // this customer pays, because updateQueue compares goodsTaken
                                     // with it.
-                                    this.itemCount = RandomUtil.range(world.itemRange[this.game.level][0], world.itemRange[this.game.level][1]);
+                                    this.itemCount = RandomUtil.nextInt(world.itemRange[this.game.questIdx][0], world.itemRange[this.game.questIdx][1]);
                                     this.moveStarted = true;
                                     this.spawnPending = true;
                                     this.spawnCount += 1;
@@ -2996,7 +2996,7 @@ public final class Soldier extends Sprite {
                     // Picking the shelf the customer stands at is skipped, and so is any target
                     // with a zero x or y.
                     if (this.wantsWander && !this.moveReady) {
-                        int rand = RandomUtil.range(0, 7);
+                        int rand = RandomUtil.nextInt(0, 7);
                         System.out.println("rand = " + rand);
 
                         if (rand != this.positionId) {
@@ -3060,9 +3060,9 @@ public final class Soldier extends Sprite {
             if ((template.skills[0].id % 1000 == 851))
                 world.sentryReady = false;
         } else {
-            if (anim.hitEvent) {
-                anim.hitEvent = false;
-                anim.state.hitFlag = false;
+            if (anim.hitFlag) {
+                anim.hitFlag = false;
+                anim.sprite.hitFlag = false;
                 // Skill id % 1000 == 841 hits the player on every hit event, with no range or
                 // rectangle test. It only needs the player to have no active timer and to be
                 // interruptible. Facing is copied from this sprite's heading rather than from the
@@ -3128,9 +3128,9 @@ public final class Soldier extends Sprite {
                     if ((world.player.timerActive) || (!world.player.interruptible))
                         return;
 
-                    int count = anim.state.rectCount();
+                    int count = anim.sprite.getRectCount();
                     for (int i = 0; i < count; ++i) {
-                        int[] area = anim.state.rect(i);
+                        int[] area = anim.sprite.getRect(i);
                         int hitX = x + area[0];
                         int hitY = y + area[1];
                         int hitW = area[2];
@@ -3240,6 +3240,6 @@ public final class Soldier extends Sprite {
     private void resetToIdle() {
         action = 1;
         if (endFlag == 1)
-            game.actionDone = true;
+            game.phaseDone = true;
     }
 }

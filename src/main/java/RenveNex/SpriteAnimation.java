@@ -40,9 +40,21 @@ public final class SpriteAnimation {
     public long timestamp;
     private int tileIndex;
     private int tileLayer;
-    private int[] tileIds = new int[GameCanvas.overlayCount];
+    private int[] tileIds = new int[GameCanvas.stageCount];
     private boolean[] drawn;
     public boolean blinking;
+    public boolean moving;
+    public int moveDir;
+    public int moveStep;
+    public int hitType;
+    public boolean shakeEvent;
+    public boolean shakeEnabled;
+    public int shakeDir;
+    public int shakeAmount;
+    public boolean flash;
+    public boolean slowEvent;
+    public int slowSeconds;
+    public int slowTarget;
 
     /**
      * Starts on startAction with transform 0 and loopFlag off. The third argument is not read.
@@ -100,7 +112,7 @@ public final class SpriteAnimation {
             randomBase = -1;
             // Clears the per-layer flags, so scatter positions are rolled again for the new
             // action.
-            drawn = new boolean[GameCanvas.overlayCount];
+            drawn = new boolean[GameCanvas.stageCount];
         }
     }
 
@@ -147,16 +159,16 @@ public final class SpriteAnimation {
                     // mode mid-action does not switch tables.
                     if (randomBase == -1) {
                         randomBase = RandomUtil.nextInt(0, 1);
-                        if (GameCanvas.instance.player.mode == 11) {
+                        if (GameCanvas.instance.player.action == 11) {
                             useAltTable = true;
                         } else {
                             useAltTable = false;
                         }
                     }
                     if (useAltTable) {
-                        ((SpriteAnimation) null).sprite.showFrame(GameCanvas.keyTable[randomBase][overlayCode % 100]);
+                        ((SpriteAnimation) null).sprite.showFrame(GameCanvas.skillGroupB[randomBase][overlayCode % 100]);
                     } else {
-                        ((SpriteAnimation) null).sprite.showFrame(GameCanvas.defaultKeyTable[randomBase][overlayCode % 100]);
+                        ((SpriteAnimation) null).sprite.showFrame(GameCanvas.skillGroupA[randomBase][overlayCode % 100]);
                     }
                 } else {
                     ((SpriteAnimation) null).sprite.showFrame(overlayCode - 1);
@@ -165,7 +177,7 @@ public final class SpriteAnimation {
             }
             int drawn_flag = 0;
             // pick a random spot inside each marked grid cell, once per layer
-            for (int i1 = 0; i1 < GameCanvas.overlayCount; i1++) {
+            for (int i1 = 0; i1 < GameCanvas.stageCount; i1++) {
                 if (tileIds[i1] > 0) {
                     drawn_flag = 1;
                     if (!drawn[i1]) {
@@ -175,16 +187,16 @@ public final class SpriteAnimation {
                         // With 4 column edges there are 3 columns, so row 1, column 2 is slot 5
                         // and mask value 6. Unmarked cells get -1, -1. x has no offset, while y is
                         // shifted by gridTop.
-                        for (int i3 = 0; i3 < GameCanvas.gridEdges[1].length - 1; i3++) {
-                            for (int i4 = 0; i4 < GameCanvas.gridEdges[0].length - 1; i4++) {
+                        for (int i3 = 0; i3 < GameCanvas.posSteps[1].length - 1; i3++) {
+                            for (int i4 = 0; i4 < GameCanvas.posSteps[0].length - 1; i4++) {
                                 // tileIndex is 1-based and must be at least 1 whenever a tile id
                                 // is set.
-                                if (GameCanvas.indexOf(i3 * (GameCanvas.gridEdges[0].length - 1) + i4 + 1, (GameCanvas.cellMasks[tileIndex - 1][i1])) >= 0) {
-                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] = RandomUtil.nextInt(0 + GameCanvas.gridEdges[0][i4], 0 + GameCanvas.gridEdges[0][i4 + 1]);
-                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] = RandomUtil.nextInt(GameCanvas.gridTop + GameCanvas.gridEdges[1][i3], GameCanvas.gridTop + GameCanvas.gridEdges[1][i3 + 1]);
+                                if (GameCanvas.indexOf(i3 * (GameCanvas.posSteps[0].length - 1) + i4 + 1, (GameCanvas.stageLayouts[tileIndex - 1][i1])) >= 0) {
+                                    GameCanvas.stageTable[i1][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0] = RandomUtil.nextInt(0 + GameCanvas.posSteps[0][i4], 0 + GameCanvas.posSteps[0][i4 + 1]);
+                                    GameCanvas.stageTable[i1][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1] = RandomUtil.nextInt(GameCanvas.maxPos + GameCanvas.posSteps[1][i3], GameCanvas.maxPos + GameCanvas.posSteps[1][i3 + 1]);
                                 } else {
-                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] = -1;
-                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] = -1;
+                                    GameCanvas.stageTable[i1][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0] = -1;
+                                    GameCanvas.stageTable[i1][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1] = -1;
                                 }
                             }
                         }
@@ -194,10 +206,10 @@ public final class SpriteAnimation {
             // Positions come from the shared scatterPositions table and were rolled once per
             // action, so tiles stay put across frames. Cells holding -1 are skipped.
             if (drawn_flag != 0) {
-                for (int i3 = 0; i3 < GameCanvas.gridEdges[1].length - 1; i3++) {
-                    for (int i4 = 0; i4 < GameCanvas.gridEdges[0].length - 1; i4++) {
-                        for (int i5 = 0; i5 < GameCanvas.overlayCount; i5++) {
-                            if (tileIds[i5] > 0 && GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] >= 0 && GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] >= 0) {
+                for (int i3 = 0; i3 < GameCanvas.posSteps[1].length - 1; i3++) {
+                    for (int i4 = 0; i4 < GameCanvas.posSteps[0].length - 1; i4++) {
+                        for (int i5 = 0; i5 < GameCanvas.stageCount; i5++) {
+                            if (tileIds[i5] > 0 && GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0] >= 0 && GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1] >= 0) {
                                 if (mirrored) {
                                     ((SpriteAnimation) null).sprite.setTransform((byte) 0);
                                 } else {
@@ -205,7 +217,7 @@ public final class SpriteAnimation {
                                 }
                                 ((SpriteAnimation) null).sprite.setAction(tileLayer - 1);
                                 ((SpriteAnimation) null).sprite.showFrame(tileIds[i5] - 1);
-                                ((SpriteAnimation) null).sprite.paint(g, GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0], GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1]);
+                                ((SpriteAnimation) null).sprite.paint(g, GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0], GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1]);
                             }
                         }
                     }
@@ -242,8 +254,20 @@ public final class SpriteAnimation {
             anchorY = 0;
             tileIndex = 0;
             tileLayer = 0;
+            moving = false;
+            moveDir = 0;
+            moveStep = 0;
+            hitType = 0;
+            shakeEvent = false;
+            shakeEnabled = false;
+            shakeDir = 0;
+            shakeAmount = 0;
+            flash = false;
+            slowEvent = false;
+            slowSeconds = 0;
+            slowTarget = 0;
             // A fresh array every tick, so ids from the previous frame never linger.
-            tileIds = new int[GameCanvas.overlayCount];
+            tileIds = new int[GameCanvas.stageCount];
             sprite.tick();
             actionId = sprite.getAction();
             frameIndex = sprite.getFrameIndex();
@@ -268,7 +292,19 @@ public final class SpriteAnimation {
             anchorY = sprite.anchorY;
             tileIndex = sprite.tileIndex;
             tileLayer = sprite.tileLayer;
-            for (int i = 0; i < GameCanvas.overlayCount; i++) {
+            moving = sprite.moving;
+            moveDir = sprite.moveDir;
+            moveStep = sprite.moveStep;
+            hitType = sprite.hitType;
+            shakeEvent = sprite.shakeEvent;
+            shakeEnabled = sprite.shakeEnabled;
+            shakeDir = sprite.shakeDir;
+            shakeAmount = sprite.shakeAmount;
+            flash = sprite.flash;
+            slowEvent = sprite.slowFlag;
+            slowSeconds = sprite.slowSeconds;
+            slowTarget = sprite.slowTarget;
+            for (int i = 0; i < GameCanvas.stageCount; i++) {
                 tileIds[i] = sprite.tileIds[i];
             }
         } catch (Exception e) {
