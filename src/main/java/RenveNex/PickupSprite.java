@@ -129,7 +129,7 @@ public final class PickupSprite extends Sprite {
                                     canvas.breadCount = 99;
                                 }
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(0, true, true);
+                                this.world.player.recoveryAnim.setAction(0, true, true);
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[0];
                                 break;
                             case 2:
@@ -140,13 +140,13 @@ public final class PickupSprite extends Sprite {
                                     this.world.player.hp = this.world.player.template.maxHp;
                                 }
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(1, true, true);
+                                this.world.player.recoveryAnim.setAction(1, true, true);
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[1];
                                 break;
                             case 3:
                                 this.world.player.hp = this.world.player.template.maxHp;
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(1, true, true);
+                                this.world.player.recoveryAnim.setAction(1, true, true);
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[2];
                                 break;
                             case 4:
@@ -155,7 +155,7 @@ public final class PickupSprite extends Sprite {
                                     canvas.storedCount = 99;
                                 }
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(0, true, true);
+                                this.world.player.recoveryAnim.setAction(0, true, true);
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[3];
                                 break;
                             case 5:
@@ -164,13 +164,13 @@ public final class PickupSprite extends Sprite {
                                     this.world.player.energy = this.world.player.template.maxEnergy;
                                 }
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(2, true, true);
+                                this.world.player.recoveryAnim.setAction(2, true, true);
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[4];
                                 break;
                             case 6:
                                 this.world.player.energy = this.world.player.template.maxEnergy;
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(2, true, true);
+                                this.world.player.recoveryAnim.setAction(2, true, true);
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[5];
                                 break;
                             case 7:
@@ -181,7 +181,7 @@ public final class PickupSprite extends Sprite {
                                 this.world.player.glow = true;
                                 canvas.storedExtra++;
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(0, true, true);
+                                this.world.player.recoveryAnim.setAction(0, true, true);
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[6];
                                 break;
                             case 8:
@@ -194,7 +194,7 @@ public final class PickupSprite extends Sprite {
                                 }
                                 this.world.refreshStatus();
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(0, true, true);
+                                this.world.player.recoveryAnim.setAction(0, true, true);
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[7];
                                 break;
                             case 9:
@@ -205,7 +205,7 @@ public final class PickupSprite extends Sprite {
                                 }
                                 this.world.refreshStatus();
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(0, true, true);
+                                this.world.player.recoveryAnim.setAction(0, true, true);
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[8];
                                 break;
                             case 10:
@@ -215,7 +215,7 @@ public final class PickupSprite extends Sprite {
                                     canvas.upgradeCosts[count][2]--;
                                 }
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(0, true, true);
+                                this.world.player.recoveryAnim.setAction(0, true, true);
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[9];
                                 break;
                             case 12:
@@ -233,7 +233,7 @@ public final class PickupSprite extends Sprite {
                                     canvas.playerUpgrade += 2;
                                 }
                                 this.world.player.hasEffect = true;
-                                ((SpriteAnimation) null).setAction(0, true, true);
+                                this.world.player.recoveryAnim.setAction(0, true, true);
                                 if (canvas.playerLv == count) {
                                     canvas.messages[canvas.msgTail] = canvas.itemNames[10] + amount;
                                 } else {

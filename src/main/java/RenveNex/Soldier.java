@@ -138,6 +138,10 @@ public final class Soldier extends Sprite {
     private boolean barrierOpen = false;
     private boolean barrierPending = false;
     private SpriteAnimation paymentIcon;
+    private SpriteAnimation critIcon;
+    private SpriteAnimation glowAnim;
+    private SpriteAnimation flashAnim;
+    public SpriteAnimation recoveryAnim;
     private int itemCount = 0;
     public long pauseStart = 0L;
     public boolean paused = false;
@@ -158,6 +162,11 @@ public final class Soldier extends Sprite {
         this.goodsIcon = new SpriteAnimation(this.game.pickArchive, 0, 0);
         this.alertIcon = new SpriteAnimation(this.game.alertArchive, 0, 0);
         this.frames = frameSetB[0];
+        this.sequence = frameSetA[0];
+        this.critIcon = new SpriteAnimation(this.game.comboArchive, 0, 0);
+        this.glowAnim = new SpriteAnimation(this.game.sunArchive, 0, 0);
+        this.flashAnim = new SpriteAnimation(this.game.screenArchive, 0, 0);
+        this.recoveryAnim = new SpriteAnimation(this.game.addArchive, 0, 0);
         // hp and energy stay -1 until spawn sets real values.
         this.hp = -1;
         this.energy = -1;
@@ -281,24 +290,24 @@ public final class Soldier extends Sprite {
             // damage and bonus at 0, and the hit still runs the bookkeeping below.
             if (this.target.action == 11 || this.target.action == 18) {
                 base = this.game.hitBase11;
-                damage = base + this.game.hitStep11 * this.game.hitLevel;
+                damage = base + this.game.hitStep11 * this.game.playerLv;
                 bonus = damage / this.game.hitDiv11;
             } else if (this.target.action == 12) {
-                base = this.game.hitBase12;
-                damage = base + this.game.hitStep12 * this.game.hitLevel;
-                bonus = damage / this.game.hitDiv12;
+                base = this.game.clashBase;
+                damage = base + this.game.clashStep * this.game.playerLv;
+                bonus = damage / this.game.clashBonus;
             } else if (this.target.action == 14) {
-                base = this.game.hitBase14;
-                damage = base + this.game.hitStep14 * this.game.hitLevel;
-                bonus = damage / this.game.hitDiv14;
+                base = this.game.shockBase;
+                damage = base + this.game.shockStep * this.game.playerLv;
+                bonus = damage / this.game.shockBonus;
             } else if (this.target.action == 15) {
-                base = this.game.hitBase15;
-                damage = base + this.game.hitStep15 * this.game.hitLevel;
-                bonus = damage / this.game.hitDiv15;
+                base = this.game.skillBase;
+                damage = base + this.game.skillStep * this.game.playerLv;
+                bonus = damage / this.game.skillBonus;
             } else if (this.target.action == 17) {
-                base = this.game.hitBase17;
-                damage = base + this.game.hitStep17 * this.game.hitLevel;
-                bonus = damage / this.game.hitDiv17;
+                base = this.game.musouBase;
+                damage = base + this.game.musouStep * this.game.playerLv;
+                bonus = damage / this.game.musouBonus;
             }
             // 三段循环: 正常 / 加成 / 削减
             if (this.target.turnPhase == 1) {
@@ -644,6 +653,8 @@ public final class Soldier extends Sprite {
                 } else if (this.quantity <= 0)
                     this.queueing = false;
             }
+            // A 9 pressed at the final spot starts no errand.
+            this.pendingExit = false;
             return;
         } else {
 
@@ -1060,6 +1071,7 @@ public final class Soldier extends Sprite {
                             action = 2;
                             moveStarted = false;
                             quantity = maxQuantity;
+                            pendingExit = false;
 
                         }
                         if (y + speedY >= world.positionNodes[9][1]) {
@@ -2108,8 +2120,8 @@ public final class Soldier extends Sprite {
                             // charges with skillRangeUnit 40 give a reach of 80 and a second
                             // argument of 2. A single charge gives 0.
                             world.attackArea(this,
-                                    (this.game.skillCharges[2] - 1) * world.skillRangeUnit,
-                                    this.game.skillCharges[2] - 1);
+                                    (this.game.counts[2] - 1) * world.skillRangeUnit,
+                                    this.game.counts[2] - 1);
                         }
                     }
                     break;
@@ -2786,17 +2798,17 @@ public final class Soldier extends Sprite {
         }
 
         if (this.alerted) {
-            ((SpriteAnimation) null).load();
-            if (((SpriteAnimation) null).sprite.loopCount > 0) {
-                ((SpriteAnimation) null).reset();
+            this.alertIcon.load();
+            if (this.alertIcon.sprite.loopCount > 0) {
+                this.alertIcon.reset();
                 this.alerted = false;
             }
         }
 
         if (this.bonusHit) {
-            ((SpriteAnimation) null).load();
-            if (((SpriteAnimation) null).sprite.loopCount > 0) {
-                ((SpriteAnimation) null).reset();
+            this.critIcon.load();
+            if (this.critIcon.sprite.loopCount > 0) {
+                this.critIcon.reset();
                 this.bonusHit = false;
             }
         }
@@ -2826,20 +2838,20 @@ public final class Soldier extends Sprite {
         }
 
         if (this.hasEffect) {
-            ((SpriteAnimation) null).load();
-            if (((SpriteAnimation) null).sprite.loopCount > 0) {
-                ((SpriteAnimation) null).reset();
+            this.recoveryAnim.load();
+            if (this.recoveryAnim.sprite.loopCount > 0) {
+                this.recoveryAnim.reset();
                 this.hasEffect = false;
             }
         }
         if (this.glow) {
-            ((SpriteAnimation) null).load();
+            this.glowAnim.load();
         }
 
         if (this.flash) {
-            ((SpriteAnimation) null).load();
-            if (((SpriteAnimation) null).sprite.loopCount > 0) {
-                ((SpriteAnimation) null).reset();
+            this.flashAnim.load();
+            if (this.flashAnim.sprite.loopCount > 0) {
+                this.flashAnim.reset();
                 this.flash = false;
             }
         }
@@ -2933,12 +2945,12 @@ public final class Soldier extends Sprite {
 
 
         }
-        if (this.glow) ((SpriteAnimation) null).paint(g,
+        if (this.glow) this.glowAnim.paint(g,
                 x - cameraX + world.shakeX,
                 y - cameraY + world.shakeY);
 
         if (this.flash) {
-            ((SpriteAnimation) null).paint(g,
+            this.flashAnim.paint(g,
                     x - cameraX + world.shakeX,
                     y - cameraY + world.shakeY);
         }

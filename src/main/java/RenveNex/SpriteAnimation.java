@@ -130,19 +130,19 @@ public final class SpriteAnimation {
         if (shouldDraw) {
             if (hasBackOverlay) {
                 if (mirrored) {
-                    ((SpriteAnimation) null).sprite.setTransform((byte) 0);
+                    GameCanvas.overlayAnim.sprite.setTransform((byte) 0);
                 } else {
-                    ((SpriteAnimation) null).sprite.setTransform((byte) 1);
+                    GameCanvas.overlayAnim.sprite.setTransform((byte) 1);
                 }
-                ((SpriteAnimation) null).sprite.showFrame(overlayBase - 1);
-                ((SpriteAnimation) null).sprite.paint(g, x, y);
+                GameCanvas.overlayAnim.sprite.showFrame(overlayBase - 1);
+                GameCanvas.overlayAnim.sprite.paint(g, x, y);
             }
             sprite.paint(g, x, y);
             if (hasOverlay) {
                 if (mirrored) {
-                    ((SpriteAnimation) null).sprite.setTransform((byte) 0);
+                    GameCanvas.overlayAnim.sprite.setTransform((byte) 0);
                 } else {
-                    ((SpriteAnimation) null).sprite.setTransform((byte) 1);
+                    GameCanvas.overlayAnim.sprite.setTransform((byte) 1);
                 }
                 // Codes above 99 use their last two digits as a key-table column; for example, 105
                 // gives column 5. With loopFlag set, the transform is inverted against the mirror.
@@ -150,9 +150,9 @@ public final class SpriteAnimation {
                 if (overlayCode > 99) {
                     if (loopFlag) {
                         if (mirrored) {
-                            ((SpriteAnimation) null).sprite.setTransform((byte) 1);
+                            GameCanvas.overlayAnim.sprite.setTransform((byte) 1);
                         } else {
-                            ((SpriteAnimation) null).sprite.setTransform((byte) 0);
+                            GameCanvas.overlayAnim.sprite.setTransform((byte) 0);
                         }
                     }
                     // The row and the table choice are made once per action. Changing the player
@@ -166,14 +166,14 @@ public final class SpriteAnimation {
                         }
                     }
                     if (useAltTable) {
-                        ((SpriteAnimation) null).sprite.showFrame(GameCanvas.skillGroupB[randomBase][overlayCode % 100]);
+                        GameCanvas.overlayAnim.sprite.showFrame(GameCanvas.skillGroupB[randomBase][overlayCode % 100]);
                     } else {
-                        ((SpriteAnimation) null).sprite.showFrame(GameCanvas.skillGroupA[randomBase][overlayCode % 100]);
+                        GameCanvas.overlayAnim.sprite.showFrame(GameCanvas.skillGroupA[randomBase][overlayCode % 100]);
                     }
                 } else {
-                    ((SpriteAnimation) null).sprite.showFrame(overlayCode - 1);
+                    GameCanvas.overlayAnim.sprite.showFrame(overlayCode - 1);
                 }
-                ((SpriteAnimation) null).sprite.paint(g, x, y);
+                GameCanvas.overlayAnim.sprite.paint(g, x, y);
             }
             int drawn_flag = 0;
             // pick a random spot inside each marked grid cell, once per layer
@@ -211,13 +211,13 @@ public final class SpriteAnimation {
                         for (int i5 = 0; i5 < GameCanvas.stageCount; i5++) {
                             if (tileIds[i5] > 0 && GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0] >= 0 && GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1] >= 0) {
                                 if (mirrored) {
-                                    ((SpriteAnimation) null).sprite.setTransform((byte) 0);
+                                    GameCanvas.overlayAnim.sprite.setTransform((byte) 0);
                                 } else {
-                                    ((SpriteAnimation) null).sprite.setTransform((byte) 1);
+                                    GameCanvas.overlayAnim.sprite.setTransform((byte) 1);
                                 }
-                                ((SpriteAnimation) null).sprite.setAction(tileLayer - 1);
-                                ((SpriteAnimation) null).sprite.showFrame(tileIds[i5] - 1);
-                                ((SpriteAnimation) null).sprite.paint(g, GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0], GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1]);
+                                GameCanvas.overlayAnim.sprite.setAction(tileLayer - 1);
+                                GameCanvas.overlayAnim.sprite.showFrame(tileIds[i5] - 1);
+                                GameCanvas.overlayAnim.sprite.paint(g, GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0], GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1]);
                             }
                         }
                     }
