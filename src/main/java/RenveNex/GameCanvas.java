@@ -346,6 +346,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    private int fpsCount;
    private long lastTickMs;
    public AnuArchive alertArchive;
+   public AnuArchive comboArchive;
+   public AnuArchive sunArchive;
+   public AnuArchive screenArchive;
+   public static SpriteAnimation overlayAnim;
    public int[] difficultyScale = new int[]{1};
    public int totalDamage;
    public int killCount;
@@ -355,24 +359,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    public boolean battleOver;
    public boolean hasRevive;
    public boolean slowCancelable;
-   public int[] skillCharges = new int[]{1, 1, 1};
    public long bonusTime;
-   public int hitLevel;
    public int hitBase11 = 50;
    public int hitStep11 = 5;
    public int hitDiv11 = 5;
-   public int hitBase12 = 50;
-   public int hitStep12 = 5;
-   public int hitDiv12 = 5;
-   public int hitBase14 = 50;
-   public int hitStep14 = 5;
-   public int hitDiv14 = 5;
-   public int hitBase15 = 50;
-   public int hitStep15 = 5;
-   public int hitDiv15 = 5;
-   public int hitBase17 = 50;
-   public int hitStep17 = 5;
-   public int hitDiv17 = 5;
 
    static {
       sceneCounter = 0;
@@ -552,7 +542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             "\u5362\u5361\u6765\u5230\u7194\u5ca9\u9b54\u7a9f,\u8981\u628a\u521b\u4e16\u4e4b\u5251\u4ea4\u7ed9\u795e\u79d8\u672f\u58eb,\u5374\u906d\u5230\u4e86\u4f17\u591a\u602a\u7269\u7684\u653b\u51fb.\u5362\u5361\u80fd\u6253\u8d25\u6050\u6016\u7684\u5730\u72f1\u708e\u9b54\u5417?\u8fd9\u628a\u521b\u4e16\u4e4b\u5251\u5230\u5e95\u4f1a\u4e3a\u5362\u5361\u5e26\u6765\u4ec0\u4e48\u6837\u7684\u547d\u8fd0?",
             "\u5362\u5361\u518d\u6b21\u6765\u5230\u4e86\u6d77\u5e95,\u4ed6\u9700\u8981\u62ff\u5230\u53e6\u4e00\u4ef6\u5b9d\u7269:\u592a\u521d\u5723\u676f.\u6c34\u65cf\u7684\u602a\u7269\u75af\u72c2\u5730\u53d1\u8d77\u4e86\u653b\u51fb,\u800c\u66f4\u591a\u7684\u8c1c\u5e95\u90fd\u8981\u5728\u5f97\u5230\u5723\u676f\u540e\u624d\u80fd\u63ed\u5f00!",
             "\u5362\u5361\u5e26\u7740\u5723\u676f\u56de\u5230\u4e86\u7194\u5ca9\u9b54\u7a9f,\u54e5\u54e5\u5230\u5e95\u6709\u6ca1\u6709\u5815\u5165\u9ed1\u6697?\u5362\u5361\u80fd\u5426\u6253\u8d25\u6700\u5f3a\u7684\u90aa\u6076\u602a\u7269\u6697\u9ed1\u5de8\u9f99?\u4e16\u754c\u662f\u5426\u4f1a\u8d70\u5411\u6bc1\u706d?\u6240\u6709\u8c1c\u56e2\u90fd\u5c06\u5728\u8fd9\u91cc\u5f97\u5230\u89e3\u7b54."};
-      this.fadeTexts = new String[0];
+      this.fadeTexts = new String[]{"\u8425\u4e1a\u4e2d"};
       this.endingTexts = new String[]{"\u5362\u5361\u6253\u8d25\u4e86\u75af\u72c2\u7684\u54e5\u54e5,\u7528\u5723\u676f\u7684\u529b\u91cf\u91cd\u65b0\u5c01\u5370\u4f4f\u90aa\u6076\u7684\u5de8\u9f99.\u4e16\u754c\u6682\u65f6\u6062\u590d\u4e86\u548c\u5e73,\u4f46\u662f\u5362\u5361\u4e0d\u4f1a\u5c31\u6b64\u7f62\u4f11,\u4ed6\u8981\u7ee7\u7eed\u5bfb\u627e\u8ba9\u54e5\u54e5\u6062\u590d\u6b63\u5e38\u7684\u65b9\u6cd5,\u63a2\u7d22\u8fd9\u4e16\u754c\u7684\u79d8\u5bc6!\u656c\u8bf7\u671f\u5f85\u7eed\u96c6!",
             ""};
       this.poolCap = 100;
@@ -664,6 +654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.slowDurationMs = 5000;
       this.slowLimitMs = 5000;
       this.timerMs = 10000;
+      this.pendingSpawner = -1;
       yesText = "\u662f";
       noText = "\u5426";
       okText = "\u786e\u5b9a";
@@ -736,6 +727,10 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.pickArchive = AnuArchive.load(this.resPath + "pick.anu", false, SpriteImageLoader.getInstance());
          this.addArchive = AnuArchive.load(this.resPath + "add.anu", false, SpriteImageLoader.getInstance());
          this.alertArchive = AnuArchive.load(this.resPath + "alert.anu", false, SpriteImageLoader.getInstance());
+         this.comboArchive = AnuArchive.load(this.resPath + "combo.anu", false, SpriteImageLoader.getInstance());
+         this.sunArchive = AnuArchive.load(this.resPath + "sun.anu", false, SpriteImageLoader.getInstance());
+         this.screenArchive = AnuArchive.load(this.resPath + "screen.anu", false, SpriteImageLoader.getInstance());
+         overlayAnim = new SpriteAnimation(AnuArchive.load(this.resPath + "share.anu", false, SpriteImageLoader.getInstance()), 0, 0);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -902,7 +897,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                // Only one key is handled per frame, in this priority: confirm pauses, back is
                // swallowed, then '5', '2', '8', '4', '6', '1', '3', '7' route the player (digit n
                // goes to route n - 1). After those, '9' queues a skill, '0' the special and '#'
-               // eats bread; '*' is swallowed. The bit is cleared before the inAction check, so a
+               // eats bread; '*' is swallowed. The bit is cleared before the busy check, so a
                // press during an action is dropped rather than queued.
                if ((this.keyFlags & 131072) != 0) {
                   this.keyFlags &= -131073;
@@ -953,14 +948,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                } else if ((this.keyFlags & 16384) != 0) {
                   this.keyFlags &= -16385;
                   System.out.println("\u6309\u952e\u6d4b\u8bd5\u70b9[1]~");
-                  if (!this.player.busy) {
+                  if (!this.player.busy && !this.player.queueing) {
                      System.out.println("\u6309\u952e\u6d4b\u8bd5\u70b9[2]~");
                      this.player.pendingExit = true;
                      this.player.routeTo(8);
                   }
                } else if ((this.keyFlags & 32) != 0) {
                   this.keyFlags &= -33;
-                  if (!this.player.busy && !this.player.hasKey) {
+                  if (!this.player.busy && !this.player.inRoom && !this.player.queueing) {
                      this.player.hasKey = true;
                      this.player.routeTo(8);
                   }
@@ -979,7 +974,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                      --this.breadCount;
                      this.player.hasEffect = true;
-                     ((SpriteAnimation) null).setAction(2, true, true);
+                     this.player.recoveryAnim.setAction(2, true, true);
                   }
                }
 
@@ -2403,7 +2398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.mainAnim.paint(graphics, centerX, centerY);
          this.mainAnim.setAction(1, false, true);
          this.mainAnim.paint(graphics, centerX, centerY);
-         // The gauge frame counts down from 3 + gaugeLimit as gaugeLevel rises.
+         // The gauge frame counts down from 3 + maxQuantity as quantity rises.
          this.mainAnim.setAction(3 + (this.player.maxQuantity - this.player.quantity), false, true);
          this.mainAnim.paint(graphics, centerX, centerY + 6);
          // timerMs 125000 shows as 2:05.
@@ -2868,12 +2863,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       // Bonus time is kept in whole seconds, so 4999 ms left becomes 4.
       this.savedTimerSec = (int) (this.bonusLeft / 1000L);
       this.savedBonusSec = (int) (this.bonusCap / 1000L);
-      // While quests remain, lastQuestIdx and questIdx each step by one and the new questIdx entry
-      // becomes 0, which unlocks it in quest select. After the first quest, lastQuestIdx goes from
-      // -1 to 0, questIdx from 0 to 1, and questSave[1] becomes 0. At lastQuestIdx 15 nothing
-      // changes.
-      if (this.lastQuestIdx < this.questSave.length - 1) {
-         ++this.lastQuestIdx;
+      // lastQuestIdx rises to questIdx. While quests remain, questIdx steps by one and the new
+      // questIdx entry becomes 0, which unlocks it in quest select. After the first quest,
+      // lastQuestIdx goes from -1 to 0, questIdx from 0 to 1, and questSave[1] becomes 0. At
+      // questIdx 15 only lastQuestIdx changes.
+      this.lastQuestIdx = Math.max(this.lastQuestIdx, this.questIdx);
+      if (this.questIdx < this.questSave.length - 1) {
          System.out.println("menuQuestIdx++;");
          ++this.questIdx;
          this.questSave[this.questIdx] = 0;
@@ -2966,7 +2961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Each script id runs at most once; ids already in finishedScriptIds are ignored. The three
     * flags are set so the first command runs on the next frame. The player, and every enemy not in
-    * action 33, 10, 8, 4, 5 or 6, gets action 1 and changeAction(0, 0).
+    * action 33, 10, 8, 4, 5 or 6, gets action 1 and setSpeed(0, 0).
     */
    public final void startLevel(int scriptId) {
       if (indexOf(scriptId, this.world.finishedScriptIds) >= 0) {

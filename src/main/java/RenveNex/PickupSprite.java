@@ -121,6 +121,7 @@ public final class PickupSprite extends Sprite {
                 int[] offset = anim.sprite.getRect(k);
                 if (this.world.player.intersects(x + offset[0], y + offset[1], offset[2], offset[3])) {
                     if (isItemKind()) {
+                        canvas.messages[canvas.msgTail] = "";
                         switch (actionCode) {
                             // Stock counters are capped at 99 and never wrap.
                             case 1:
@@ -249,7 +250,7 @@ public final class PickupSprite extends Sprite {
                                 canvas.startLevel(50512);
                                 break;
                             // Unlisted codes still stamp a message time, advance the ring and
-                            // remove the pickup, but write no message.
+                            // remove the pickup, with an empty message.
                             default:
                                 break;
                         }
