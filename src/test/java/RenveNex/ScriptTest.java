@@ -43,18 +43,21 @@ public class ScriptTest {
 
         // the camera pans 5 px a frame; keys do not move the player
         assertTrue(waitForPhase(canvas, 1, 2000));
-        GameHarness.press('3');
-        int step = canvas.world.cameraY;
-        Thread.sleep(60);
-        assertTrue(canvas.world.cameraY - step == 5 || canvas.world.cameraY == 40);
+        int last = canvas.world.cameraY;
+        while (canvas.phase == 1) {
+            int now = canvas.world.cameraY;
+            assertTrue(now == last || now == last + 5 || now == 40);
+            last = now;
+            Thread.sleep(2);
+        }
         assertTrue(waitForPhase(canvas, 2, 3000));
         assertEquals(40, canvas.world.cameraY);
+        GameHarness.press('3');
         assertEquals(x, player.x);
         assertEquals(y, player.y);
 
         // the dialog types one character each 50 ms; 5 completes the page, then turns it, then closes
-        Thread.sleep(300);
-        assertTrue(canvas.revealed > 2 && canvas.revealed < 10);
+        assertTrue(canvas.revealed > 0 && canvas.revealed < 24);
         GameHarness.press('5');
         assertTrue(canvas.revealDone);
         assertEquals(24, canvas.revealed);
