@@ -18,6 +18,9 @@ public final class GameWorld {
     private SpriteList newPickups = new SpriteList();
     public int cameraX;
     public int cameraY;
+    /**
+     * The field's background layers. No quest has one yet; each teardown clears slot 0.
+     */
     public SpriteAnimation[] layers = new SpriteAnimation[1];
     public int shakeX;
     public int shakeY;
@@ -299,9 +302,6 @@ public final class GameWorld {
     }
 
     public final void paint(Graphics g) {
-        if (this.layers[0] != null) {
-            this.layers[0].paint(g, -this.cameraX + this.shakeX, -this.cameraY + this.shakeY);
-        }
         for (Sprite node = this.sprites.first(); node != null; node = node.next()) {
             ((Soldier) node).render(g, this.cameraX, this.cameraY);
         }
