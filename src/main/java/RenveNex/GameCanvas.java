@@ -149,6 +149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public int[] levelStars;
    private int[] questSave;
    private int lastQuestIdx;
+   private int finishedQuestIdx;
    public long bonusCap;
    public long bonusLeft;
    private int healAmount;
@@ -2283,9 +2284,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.menuAnim.paint(graphics, centerX, centerY);
             this.menuAnim.setAction(32, false, true);
             this.menuAnim.paint(graphics, centerX, centerY);
-            // saveGame advances questIdx while quests remain, so in that case questIdx - 1 is the
-            // quest just finished.
-            this.menuAnim.setAction(this.levelStars[this.questIdx - 1] + 35, false, true);
+            // saveGame records the quest just finished before it advances questIdx, so the last
+            // quest shows its own stars too.
+            this.menuAnim.setAction(this.levelStars[this.finishedQuestIdx] + 35, false, true);
             this.menuAnim.paint(graphics, centerX, centerY);
             TextRenderer.drawNumber(graphics, this.expAnim, 2, 1, this.world.money, 160, 193, 24);
             this.menuAnim.setAction(55, false, true);
@@ -2868,6 +2869,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       // lastQuestIdx goes from -1 to 0, questIdx from 0 to 1, and questSave[1] becomes 0. At
       // questIdx 15 only lastQuestIdx changes.
       this.lastQuestIdx = Math.max(this.lastQuestIdx, this.questIdx);
+      this.finishedQuestIdx = this.questIdx;
       if (this.questIdx < this.questSave.length - 1) {
          System.out.println("menuQuestIdx++;");
          ++this.questIdx;

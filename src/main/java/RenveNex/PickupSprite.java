@@ -288,7 +288,7 @@ public final class PickupSprite extends Sprite {
     public final void paint(Graphics g, int x, int y) {
         // World position is turned into screen position: minus the camera x and y, plus the view
         // offset.
-        anim.paint(g, x - x + world.shakeX, y - y + world.shakeY);
+        anim.paint(g, this.x - x + world.shakeX, this.y - y + world.shakeY);
     }
 
     @Override

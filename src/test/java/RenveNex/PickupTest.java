@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -45,10 +48,24 @@ public class PickupTest {
         Thread.sleep(1500);
         assertEquals("the container broke", 0, count(world, 1000));
         assertEquals("into its four drops", 4, count(world, 1001) - 2);
+        final int[] drawn = new int[2];
+        Graphics g = new Graphics() {
+            public void drawImage(Image image, int x, int y, int anchor) {
+                drawn[0] = x;
+                drawn[1] = y;
+            }
+        };
         for (Sprite node = ((SpriteList) GameHarness.get(world, "pickups")).first(); node != null; node = node.next()) {
             if (((PickupSprite) node).actionCode < 14) {
                 assertTrue(Math.abs(node.x - 150) <= 20 && Math.abs(node.y - 250) <= 10);
             }
+            // drawn where it lies, less the camera
+            int x = node.x;
+            int y = node.y;
+            drawn[0] = -1000;
+            node.paint(g, 10, 20);
+            assertEquals(x - 10 + world.shakeX, drawn[0]);
+            assertEquals(y - 20 + world.shakeY, drawn[1]);
         }
 
         canvas.player.energy = 100;

@@ -3,6 +3,10 @@ package RenveNex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -44,11 +48,23 @@ public class QuestEndRulesTest {
         canvas.questIdx = 15;
         GameHarness.press(GameHarness.LEFT_SOFT);
         assertTrue(QuestSelectTest.waitForField(canvas, 10000));
+        // the frame of two stars on the result screen gets a magenta image of its own
+        Object menu = GameHarness.get(canvas, "menuArchive");
+        Image[] images = (Image[]) GameHarness.get(menu, "images");
+        int[] magenta = new int[64];
+        Arrays.fill(magenta, 0xFFFF00FF);
+        Image[] more = new Image[images.length + 1];
+        System.arraycopy(images, 0, more, 0, images.length);
+        more[images.length] = Image.createRGBImage(magenta, 8, 8, true);
+        QuestSelectTest.set(menu, "images", more);
+        ((int[][][][]) GameHarness.get(menu, "frames"))[37][0][0][1] = images.length;
         canvas.world.money = canvas.world.questGoals[15][0] * 3 / 2;
         canvas.timerMs = 300;
         assertTrue(GameHarness.waitForScene("sceneResult", 3000));
         assertEquals("one and a half times the goal", 2, canvas.levelStars[15]);
         assertEquals(15, canvas.questIdx);
+        Thread.sleep(300);
+        assertEquals("quest 16's own two stars", 0xFF00FF, GameHarness.screen()[164 * 240 + 124]);
         // F2 after the last quest: quest select, where back from quest 1 now wraps to quest 16
         GameHarness.press(GameHarness.RIGHT_SOFT);
         assertTrue(GameHarness.waitForScene("sceneQuestSelect", 3000));
