@@ -154,6 +154,7 @@ public final class Soldier extends Sprite {
      */
     public int laneOffset = 20;
     public int savedX = 0;
+    private int queueSlot = 0;
 
     public Soldier(GameCanvas parent, GameWorld gameW) {
         super(gameW);
@@ -1215,18 +1216,21 @@ public final class Soldier extends Sprite {
                     } else if (this.x < world.positionNodes[1][0] + world.queueLength * laneOffset) {
                         // Coming from the left, the slot is reserved as soon as walking starts
                         // (queueLength is raised here). The arrival test below therefore uses
-                        // queueLength - 1 so it aims at the slot just taken.
+                        // queueSlot, the slot just taken, whatever others reserve meanwhile. A
+                        // customer from the right (moveDir 2) whose slot was taken meanwhile has
+                        // passed the next one: it reserves that one here and turns back to it.
                         this.heading = 1;
-                        if (moveStarted) {
+                        if (moveStarted || moveDir == 2) {
                             busy = false;
                             moveDir = 1;
                             action = 2;
+                            queueSlot = world.queueLength;
                             world.queueSlots[world.queueLength] = 1;
                             world.queueLength++;
                             moveStarted = false;
                         }
-                        if (this.x + this.speedX >= (world.positionNodes[1][0] + (world.queueLength - 1) * laneOffset)) {
-                            setPosition(world.positionNodes[1][0] + (world.queueLength - 1) * laneOffset, world.positionNodes[1][1]);
+                        if (this.x + this.speedX >= (world.positionNodes[1][0] + queueSlot * laneOffset)) {
+                            setPosition(world.positionNodes[1][0] + queueSlot * laneOffset, world.positionNodes[1][1]);
                             busy = true;
                             moveDir = 5;
                             action = 1;
