@@ -898,8 +898,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                // Only one key is handled per frame, in this priority: confirm pauses, back is
                // swallowed, then '5', '2', '8', '4', '6', '1', '3', '7' route the player (digit n
                // goes to route n - 1). After those, '9' queues a skill, '0' the special and '#'
-               // eats bread; '*' is swallowed. The bit is cleared before the busy check, so a
-               // press during an action is dropped rather than queued.
+               // eats bread; '*' is swallowed. The bit is cleared before the moveReady check, so a
+               // press during a walk is dropped rather than queued.
                if ((this.keyFlags & 131072) != 0) {
                   this.keyFlags &= -131073;
                   this.pauseGame();
@@ -908,55 +908,55 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.keyFlags &= -262145;
                } else if ((this.keyFlags & 1024) != 0) {
                   this.keyFlags &= -1025;
-                  if (!this.player.busy) {
+                  if (!this.player.moveReady) {
                      this.player.routeTo(4);
                   }
                } else if ((this.keyFlags & 128) != 0) {
                   this.keyFlags &= -129;
-                  if (!this.player.busy) {
+                  if (!this.player.moveReady) {
                      this.player.routeTo(1);
                   }
                } else if ((this.keyFlags & 8192) != 0) {
                   this.keyFlags &= -8193;
-                  if (!this.player.busy) {
+                  if (!this.player.moveReady) {
                      this.player.routeTo(7);
                   }
                } else if ((this.keyFlags & 512) != 0) {
                   this.keyFlags &= -513;
-                  if (!this.player.busy) {
+                  if (!this.player.moveReady) {
                      this.player.routeTo(3);
                   }
                } else if ((this.keyFlags & 2048) != 0) {
                   this.keyFlags &= -2049;
-                  if (!this.player.busy) {
+                  if (!this.player.moveReady) {
                      this.player.routeTo(5);
                   }
                } else if ((this.keyFlags & 64) != 0) {
                   this.keyFlags &= -65;
-                  if (!this.player.busy) {
+                  if (!this.player.moveReady) {
                      this.player.routeTo(0);
                   }
                } else if ((this.keyFlags & 256) != 0) {
                   this.keyFlags &= -257;
-                  if (!this.player.busy) {
+                  if (!this.player.moveReady) {
                      this.player.routeTo(2);
                   }
                } else if ((this.keyFlags & 4096) != 0) {
                   this.keyFlags &= -4097;
-                  if (!this.player.busy) {
+                  if (!this.player.moveReady) {
                      this.player.routeTo(6);
                   }
                } else if ((this.keyFlags & 16384) != 0) {
                   this.keyFlags &= -16385;
                   System.out.println("\u6309\u952e\u6d4b\u8bd5\u70b9[1]~");
-                  if (!this.player.busy && !this.player.queueing) {
+                  if (!this.player.moveReady && !this.player.queueing) {
                      System.out.println("\u6309\u952e\u6d4b\u8bd5\u70b9[2]~");
                      this.player.pendingExit = true;
                      this.player.routeTo(8);
                   }
                } else if ((this.keyFlags & 32) != 0) {
                   this.keyFlags &= -33;
-                  if (!this.player.busy && !this.player.inRoom && !this.player.queueing) {
+                  if (!this.player.moveReady && !this.player.inRoom && !this.player.queueing) {
                      this.player.hasKey = true;
                      this.player.routeTo(8);
                   }
@@ -999,6 +999,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                      if (this.scriptPos > this.world.scripts[this.levelSlot].commands.length - 1) {
                         this.screen = screenField;
                         this.world.inScript = false;
+                        // startLevel stopped every walker; each route still being walked
+                        // (moveReady) starts its current leg again.
+                        this.player.moveStarted |= this.player.moveReady;
+                        for (Sprite node = this.world.sprites.first(); node != null; node = node.next()) {
+                           Soldier walker = (Soldier) node;
+                           walker.moveStarted |= walker.moveReady;
+                        }
                         if (this.pendingSpawner >= 0 && this.world.routes[this.pendingSpawner].messages.length > 0) {
                            Message wave;
                            if ((wave = this.world.routes[this.pendingSpawner].messages[0]).types[wave.index] == 0) {

@@ -95,6 +95,32 @@ public class QuestRestockTest {
     }
 
     @Test
+    public void keyPressedAsTheWalkTurnsIsDropped() throws Exception {
+        // from shelf 2 into the checkout room, then to shelf 7: right, down to node 5, left, down
+        GameHarness.press('0');
+        QuestSelectTest.waitIdle(canvas);
+        Soldier player = canvas.player;
+        GameHarness.press('8');
+        int lowest = 0;
+        long end = System.currentTimeMillis() + 15000;
+        while (!(player.x == 180 && player.y == 200 && !player.busy && player.moveReady) && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+        }
+        GameHarness.press('8');
+        while ((player.moveReady || player.queueing) && System.currentTimeMillis() < end) {
+            lowest = Math.max(lowest, player.y);
+            Thread.sleep(5);
+        }
+        assertEquals(60, player.x);
+        assertEquals(240, player.y);
+        assertTrue("no detour below the shelf", lowest <= 240);
+        GameHarness.press('3');
+        QuestSelectTest.waitIdle(canvas);
+        assertEquals(180, player.x);
+        assertEquals(160, player.y);
+    }
+
+    @Test
     public void nineFetchesThreeRefillsFromTheStockRoom() throws Exception {
         // from shelf 2, straight up its aisle to the final spot
         assertEquals(180, canvas.player.x);
