@@ -81,6 +81,11 @@ public class ScriptTest {
 
         canvas.startLevel(20413);
         assertEquals("a script runs once", GameCanvas.screenField, canvas.screen);
+        // the walk the script stopped goes on to shelf 0
+        QuestSelectTest.waitIdle(canvas);
+        assertEquals(60, player.x);
+        assertEquals(160, player.y);
+        assertFalse(player.moveReady);
     }
 
     @Test
