@@ -1179,7 +1179,8 @@ public final class Soldier extends Sprite {
                     // The queue slot for the next arrival is node 1's x plus queueLength *
                     // laneOffset. With node 1 at x 40, two customers already queued and laneOffset
                     // 20, the slot is at 80. Arriving exactly there, or from the right, reserves
-                    // the slot only on arrival.
+                    // the slot only on arrival; moveStarted then starts the step up to the
+                    // reporting row.
                     if (this.x == world.positionNodes[1][0] + world.queueLength * laneOffset) {
                         setPosition(world.positionNodes[1][0] + world.queueLength * laneOffset, world.positionNodes[1][1]);
                         this.heading = 2;
@@ -1188,6 +1189,7 @@ public final class Soldier extends Sprite {
                         moveReady = false;
                         paying = true;
                         returnTrip = true;
+                        moveStarted = true;
                         world.queueSlots[world.queueLength] = 1;
                         world.queueLength++;
                         setSpeed(0, 0);
