@@ -28,7 +28,7 @@ public class QuestCheckoutTest {
         Soldier front = null;
         Soldier behind = null;
         long end = System.currentTimeMillis() + 60000;
-        while (behind == null && System.currentTimeMillis() < end) {
+        while ((front == null || behind == null) && System.currentTimeMillis() < end) {
             for (Sprite node = world.sprites.first(); node != null; node = node.next()) {
                 Soldier customer = (Soldier) node;
                 if (customer.isNormal() && customer.reportReady && customer.x == 120) {
