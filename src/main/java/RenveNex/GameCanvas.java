@@ -999,12 +999,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                      if (this.scriptPos > this.world.scripts[this.levelSlot].commands.length - 1) {
                         this.screen = screenField;
                         this.world.inScript = false;
-                        // startLevel stopped every walker; each route still being walked
-                        // (moveReady) starts its current leg again.
-                        this.player.moveStarted |= this.player.moveReady;
+                        // Every walk that startLevel stopped goes on from where it stands.
+                        this.player.resumeWalk();
                         for (Sprite node = this.world.sprites.first(); node != null; node = node.next()) {
-                           Soldier walker = (Soldier) node;
-                           walker.moveStarted |= walker.moveReady;
+                           ((Soldier) node).resumeWalk();
                         }
                         if (this.pendingSpawner >= 0 && this.world.routes[this.pendingSpawner].messages.length > 0) {
                            Message wave;
@@ -2970,7 +2968,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Each script id runs at most once; ids already in finishedScriptIds are ignored. The three
     * flags are set so the first command runs on the next frame. The player, and every enemy not in
-    * action 33, 10, 8, 4, 5 or 6, gets action 1 and setSpeed(0, 0).
+    * action 33, 10, 8, 4, 5 or 6, gets action 1 and setSpeed(0, 0); one stopped mid-walk is marked
+    * walkHeld, and resumeWalk lets it walk on when the script ends.
     */
    public final void startLevel(int scriptId) {
       if (indexOf(scriptId, this.world.finishedScriptIds) >= 0) {
@@ -2985,6 +2984,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.levelActive = true;
       this.phaseDone = true;
       this.timeoutReady = true;
+      this.player.walkHeld = this.player.action == 2;
       this.player.action = 1;
       this.player.busy = false;
       this.player.setSpeed(0, 0);
@@ -2992,6 +2992,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       for (Sprite node = this.world.sprites.first(); node != null; node = node.next()) {
          Soldier enemy;
          if ((enemy = (Soldier) node).action != 33 && enemy.action != 10 && enemy.action != 8 && enemy.action != 4 && enemy.action != 5 && enemy.action != 6) {
+            enemy.walkHeld = enemy.action == 2;
             enemy.action = 1;
             enemy.busy = false;
             enemy.setSpeed(0, 0);

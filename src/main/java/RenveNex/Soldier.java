@@ -96,6 +96,10 @@ public final class Soldier extends Sprite {
      */
     private boolean resetPending = true;
     public boolean moveReady = false;
+    /**
+     * Set by startLevel on a sprite it stops mid-walk (action 2); resumeWalk lets it walk on.
+     */
+    public boolean walkHeld = false;
     public int positionId;
     /**
      * Step flags use 0 to mean "this leg is chosen". routeTo restores them to 1..6 and then zeroes
@@ -1619,6 +1623,10 @@ public final class Soldier extends Sprite {
      */
     public final void update(long tickDelta) {
         super.update(tickDelta);
+        // A sprite that walks again during a script has no held walk left to resume.
+        if (speedX != 0 || speedY != 0) {
+            walkHeld = false;
+        }
         if (moveReady) {
             advanceRoute();
         }
@@ -2973,6 +2981,19 @@ public final class Soldier extends Sprite {
             anim.setAction(animIndex, repeat, true);
         }
         lastFrame = animIndex;
+    }
+
+    /**
+     * Called as a level script ends. A walk that startLevel stopped, and that has not moved since,
+     * starts again in its own direction: action 2 sets the speed from moveDir and vertDir, and its
+     * arrival test then ends it as before.
+     */
+    public final void resumeWalk() {
+        if (this.walkHeld) {
+            this.action = 2;
+            this.busy = false;
+        }
+        this.walkHeld = false;
     }
 
     private void think(long tickDelta) {
