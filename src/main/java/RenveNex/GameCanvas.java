@@ -2410,7 +2410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          // timerMs 125000 shows as 2:05.
          int minutes = this.timerMs / 1000 / 60;
          int seconds;
-         if ((seconds = this.timerMs / 1000 - minutes * 60) <= 0) {
+         if ((seconds = this.timerMs / 1000 - minutes * 60) < 0) {
             seconds = this.timerMs / 1000 - minutes * 60;
             --minutes;
          }

@@ -32,7 +32,7 @@ public final class TextRenderer {
      * advances by its frame's boxWidth. With a RIGHT anchor x is the right edge, otherwise the left.
      */
     public static void drawNumber(Graphics g, SpriteAnimation digits, int style, int minDigits, int value, int x, int y, int anchor) {
-        // The countdown can pass -1 minutes once it runs out; that shows as 0.
+        // A negative value shows as 0.
         if (value < 0) {
             value = 0;
         }
