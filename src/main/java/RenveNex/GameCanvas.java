@@ -1490,8 +1490,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.playerUpgrade = 0;
                this.playerSkillLv = 0;
                this.playerMusouLv = 0;
+               this.playerClashLv = 0;
+               this.playerShockLv = 0;
+               this.levelStars = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                this.questSave = new int[]{0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
                this.questIdx = 0;
+               this.lastQuestIdx = -1;
                String storeName = "MHCS_inf";
 
                try {
