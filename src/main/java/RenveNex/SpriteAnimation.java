@@ -21,7 +21,7 @@ public final class SpriteAnimation {
     private int overlayCode;
     private int overlayBase;
     private boolean useAltTable;
-    private int randomBase;
+    private int randomBase = -1;
     public boolean reversed;
     public boolean finished;
     public boolean paused;
@@ -41,7 +41,7 @@ public final class SpriteAnimation {
     private int tileIndex;
     private int tileLayer;
     private int[] tileIds = new int[GameCanvas.stageCount];
-    private boolean[] drawn;
+    private boolean[] drawn = new boolean[GameCanvas.stageCount];
     public boolean blinking;
     public boolean moving;
     public int moveDir;
