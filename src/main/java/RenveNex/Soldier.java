@@ -251,15 +251,14 @@ public final class Soldier extends Sprite {
         this.action = 1;
         this.busy = false;
         this.tickPeriod = 500;
-        // Ids ending in 85 set up the sentry. This happens before super.init below, so
-        // sentryX/sentryY take the position the sprite had before this spawn.
+        // Ids ending in 85 set up the sentry at the spawn point.
         int enemyType = this.id % 100;
         if (enemyType == 85) {
             world.sentryActive = true;
             world.sentryAnimA = new SpriteAnimation(world.animData[world.animData.length - 1], 0, 0, true);
             world.sentryAnimB = new SpriteAnimation(world.animData[world.animData.length - 1], 0, 0, true);
-            world.sentryX = this.x;
-            world.sentryY = this.y;
+            world.sentryX = spawnX;
+            world.sentryY = spawnY;
         }
 
         super.init(null, spawnX, spawnY, 0, 0, 0, 1000, 0);
@@ -514,9 +513,9 @@ public final class Soldier extends Sprite {
                                 other.hp = 0;
                                 this.game.killCount++;
                             }
-                            int enemyId = this.id % 100;
+                            int enemyId = other.id % 100;
                             if (enemyId == 85) {
-                                this.action = 8;
+                                other.action = 8;
                                 System.out.println("哨兵打飞变成倒地死亡");
                             }
                         }
@@ -2797,11 +2796,10 @@ public final class Soldier extends Sprite {
 
                 for (Sprite node = world.sprites.first(); node != null; node = node.next()) {
                     Soldier tb = (Soldier) node;
-                    // Sprites in action 9 keep their current speeds. Both enemy speed fields are
-                    // derived from world.enemySpeedX.
+                    // Sprites in action 9 keep their current speeds.
                     if (tb.action != 9) {
                         tb.moveSpeedX = world.enemySpeedX / game.timeScale;
-                        tb.moveSpeedY = world.enemySpeedX / game.timeScale;
+                        tb.moveSpeedY = world.enemySpeedY / game.timeScale;
                         tb.stepX = world.knockbackX / game.timeScale;
                         tb.stepY = world.knockbackY / game.timeScale;
                         tb.stepYLong = world.knockbackYLong / game.timeScale;
