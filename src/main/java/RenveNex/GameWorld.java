@@ -64,10 +64,10 @@ public final class GameWorld {
     public boolean checkoutReady;
     public int customerCount;
     /**
-     * At most maxCustomers + 1 customers are in the shop at once. The queue moves up for one
-     * waiting customer only, so this stays 1. Each customer comes in once (spawnLimit).
+     * At most maxCustomers customers are in the shop at once. The queue moves up for one waiting
+     * customer only, so this stays 2. Each customer comes in once (spawnLimit).
      */
-    public int[] maxCustomers = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+    public int[] maxCustomers = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
     public int[] spawnLimit = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
     public int[][] itemRange = {{1, 2}, {1, 2}, {1, 2}, {1, 2}, {1, 3}, {1, 3}, {1, 3}, {1, 3}, {2, 3}, {2, 3}, {2, 3}, {2, 3}, {2, 4}, {2, 4},
             {2, 4}, {2, 4}};

@@ -3006,11 +3006,11 @@ public final class Soldier extends Sprite {
             if (isNormal()) {
                 if (!this.paying) {
                     // 补充顾客
-                    if (world.customerCount <= world.maxCustomers[this.game.questIdx]) {
+                    if (world.customerCount < world.maxCustomers[this.game.questIdx]) {
                         // New customers appear only after stageTime reaches 10000. Between spawns
-                        // there is a random gap from RandomUtil.nextInt(3000, 7000). Because the
-                        // test is <=, the count can reach maxCustomers + 1. lastSpawnTime is reset
-                        // even when spawnLimit blocks the spawn, so the gap restarts either way.
+                        // there is a random gap from RandomUtil.nextInt(3000, 7000). The count
+                        // never passes maxCustomers. lastSpawnTime is reset even when spawnLimit
+                        // blocks the spawn, so the gap restarts either way.
                         if (this.game.timerElapsed >= 10000) {
                             int rand = RandomUtil.nextInt(3000, 7000);
                             if (System.currentTimeMillis() - world.lastSpawnTime > rand) {
