@@ -160,8 +160,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    public boolean recordDirty;
    public AnuArchive dialogArchive;
    public SpriteAnimation dialogAnim;
-   public static int[][] skillGroupA;
-   public static int[][] skillGroupB;
+   public static int[][] defaultKeyTable;
+   public static int[][] keyTable;
    public long lastInputMs;
    public long inputWindowMs;
    public int startStep;
@@ -185,12 +185,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    private int skipStep;
    public int waitDelay;
    public long waitStart;
-   public static int[][][] stageLayouts;
-   public static int minPos;
-   public static int maxPos;
-   public static int[][] posSteps;
-   public static int stageCount;
-   public static int[][][] stageTable;
+   public static int[][][] cellMasks;
+   public static int gridLeft;
+   public static int gridTop;
+   public static int[][] gridEdges;
+   public static int overlayCount;
+   public static int[][][] scatterPositions;
    public int[] levelThresholds;
    public int[][] upgradeCosts;
    public long timerElapsed;
@@ -402,15 +402,15 @@ public final class GameCanvas extends Canvas implements Runnable {
       screenField = sceneCounter++;
       screenPaused = sceneCounter++;
       screenLevel = sceneCounter++;
-      skillGroupA = new int[][]{{60, 61, 62, 63, 64, 65, 66, 67}, {68, 69, 70, 71, 72, 73, 74, 75}};
-      skillGroupB = new int[][]{{76, 77, 78, 79, 80, 81, 82, 83}, {84, 85, 86, 87, 88, 89, 90, 91}};
-      stageLayouts = new int[][][]{{{17}, {14, 28}, {10, 19, 30}, {22}, {1, 6, 31, 36}},
+      defaultKeyTable = new int[][]{{60, 61, 62, 63, 64, 65, 66, 67}, {68, 69, 70, 71, 72, 73, 74, 75}};
+      keyTable = new int[][]{{76, 77, 78, 79, 80, 81, 82, 83}, {84, 85, 86, 87, 88, 89, 90, 91}};
+      cellMasks = new int[][][]{{{17}, {14, 28}, {10, 19, 30}, {22}, {1, 6, 31, 36}},
             {{8, 23}, {10, 26}, {3, 16, 19, 30}, {12, 33}, {1, 6, 9, 17, 20, 28, 31, 36}}};
-      minPos = 0;
-      maxPos = 80;
-      posSteps = new int[][]{{0, 40, 80, 120, 160, 200, 240}, {0, 40, 80, 120, 160, 200, 240}};
-      stageCount = 10;
-      stageTable = new int[10][36][2];
+      gridLeft = 0;
+      gridTop = 80;
+      gridEdges = new int[][]{{0, 40, 80, 120, 160, 200, 240}, {0, 40, 80, 120, 160, 200, 240}};
+      overlayCount = 10;
+      scatterPositions = new int[overlayCount][36][2];
       // minFrameTime limits the loop to about 20 frames per second and is also the fixed step
       // passed to world.update.
       minFrameTime = 50;

@@ -40,8 +40,8 @@ public final class SpriteAnimation {
     public long timestamp;
     private int tileIndex;
     private int tileLayer;
-    private int[] tileIds = new int[GameCanvas.stageCount];
-    private boolean[] drawn = new boolean[GameCanvas.stageCount];
+    private int[] tileIds = new int[GameCanvas.overlayCount];
+    private boolean[] drawn = new boolean[GameCanvas.overlayCount];
     public boolean blinking;
     public boolean moving;
     public int moveDir;
@@ -112,7 +112,7 @@ public final class SpriteAnimation {
             randomBase = -1;
             // Clears the per-layer flags, so scatter positions are rolled again for the new
             // action.
-            drawn = new boolean[GameCanvas.stageCount];
+            drawn = new boolean[GameCanvas.overlayCount];
         }
     }
 
@@ -166,9 +166,9 @@ public final class SpriteAnimation {
                         }
                     }
                     if (useAltTable) {
-                        GameCanvas.overlayAnim.sprite.showFrame(GameCanvas.skillGroupB[randomBase][overlayCode % 100]);
+                        GameCanvas.overlayAnim.sprite.showFrame(GameCanvas.keyTable[randomBase][overlayCode % 100]);
                     } else {
-                        GameCanvas.overlayAnim.sprite.showFrame(GameCanvas.skillGroupA[randomBase][overlayCode % 100]);
+                        GameCanvas.overlayAnim.sprite.showFrame(GameCanvas.defaultKeyTable[randomBase][overlayCode % 100]);
                     }
                 } else {
                     GameCanvas.overlayAnim.sprite.showFrame(overlayCode - 1);
@@ -177,7 +177,7 @@ public final class SpriteAnimation {
             }
             int drawn_flag = 0;
             // pick a random spot inside each marked grid cell, once per layer
-            for (int i1 = 0; i1 < GameCanvas.stageCount; i1++) {
+            for (int i1 = 0; i1 < GameCanvas.overlayCount; i1++) {
                 if (tileIds[i1] > 0) {
                     drawn_flag = 1;
                     if (!drawn[i1]) {
@@ -185,18 +185,18 @@ public final class SpriteAnimation {
                         // Cells are counted row-major. gridEdges[0] holds column edges and
                         // gridEdges[1] holds row edges, and the mask lists 1-based cell numbers.
                         // With 4 column edges there are 3 columns, so row 1, column 2 is slot 5
-                        // and mask value 6. Unmarked cells get -1, -1. x has no offset, while y is
-                        // shifted by gridTop.
-                        for (int i3 = 0; i3 < GameCanvas.posSteps[1].length - 1; i3++) {
-                            for (int i4 = 0; i4 < GameCanvas.posSteps[0].length - 1; i4++) {
+                        // and mask value 6. Unmarked cells get -1, -1. x is shifted by gridLeft and
+                        // y by gridTop.
+                        for (int i3 = 0; i3 < GameCanvas.gridEdges[1].length - 1; i3++) {
+                            for (int i4 = 0; i4 < GameCanvas.gridEdges[0].length - 1; i4++) {
                                 // tileIndex is 1-based and must be at least 1 whenever a tile id
                                 // is set.
-                                if (GameCanvas.indexOf(i3 * (GameCanvas.posSteps[0].length - 1) + i4 + 1, (GameCanvas.stageLayouts[tileIndex - 1][i1])) >= 0) {
-                                    GameCanvas.stageTable[i1][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0] = RandomUtil.nextInt(0 + GameCanvas.posSteps[0][i4], 0 + GameCanvas.posSteps[0][i4 + 1]);
-                                    GameCanvas.stageTable[i1][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1] = RandomUtil.nextInt(GameCanvas.maxPos + GameCanvas.posSteps[1][i3], GameCanvas.maxPos + GameCanvas.posSteps[1][i3 + 1]);
+                                if (GameCanvas.indexOf(i3 * (GameCanvas.gridEdges[0].length - 1) + i4 + 1, (GameCanvas.cellMasks[tileIndex - 1][i1])) >= 0) {
+                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] = RandomUtil.nextInt(GameCanvas.gridLeft + GameCanvas.gridEdges[0][i4], GameCanvas.gridLeft + GameCanvas.gridEdges[0][i4 + 1]);
+                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] = RandomUtil.nextInt(GameCanvas.gridTop + GameCanvas.gridEdges[1][i3], GameCanvas.gridTop + GameCanvas.gridEdges[1][i3 + 1]);
                                 } else {
-                                    GameCanvas.stageTable[i1][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0] = -1;
-                                    GameCanvas.stageTable[i1][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1] = -1;
+                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] = -1;
+                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] = -1;
                                 }
                             }
                         }
@@ -206,10 +206,10 @@ public final class SpriteAnimation {
             // Positions come from the shared scatterPositions table and were rolled once per
             // action, so tiles stay put across frames. Cells holding -1 are skipped.
             if (drawn_flag != 0) {
-                for (int i3 = 0; i3 < GameCanvas.posSteps[1].length - 1; i3++) {
-                    for (int i4 = 0; i4 < GameCanvas.posSteps[0].length - 1; i4++) {
-                        for (int i5 = 0; i5 < GameCanvas.stageCount; i5++) {
-                            if (tileIds[i5] > 0 && GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0] >= 0 && GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1] >= 0) {
+                for (int i3 = 0; i3 < GameCanvas.gridEdges[1].length - 1; i3++) {
+                    for (int i4 = 0; i4 < GameCanvas.gridEdges[0].length - 1; i4++) {
+                        for (int i5 = 0; i5 < GameCanvas.overlayCount; i5++) {
+                            if (tileIds[i5] > 0 && GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] >= 0 && GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] >= 0) {
                                 if (mirrored) {
                                     GameCanvas.overlayAnim.sprite.setTransform((byte) 0);
                                 } else {
@@ -217,7 +217,7 @@ public final class SpriteAnimation {
                                 }
                                 GameCanvas.overlayAnim.sprite.setAction(tileLayer - 1);
                                 GameCanvas.overlayAnim.sprite.showFrame(tileIds[i5] - 1);
-                                GameCanvas.overlayAnim.sprite.paint(g, GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][0], GameCanvas.stageTable[i5][i3 * (GameCanvas.posSteps[0].length - 1) + i4][1]);
+                                GameCanvas.overlayAnim.sprite.paint(g, GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0], GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1]);
                             }
                         }
                     }
@@ -267,7 +267,7 @@ public final class SpriteAnimation {
             slowSeconds = 0;
             slowTarget = 0;
             // A fresh array every tick, so ids from the previous frame never linger.
-            tileIds = new int[GameCanvas.stageCount];
+            tileIds = new int[GameCanvas.overlayCount];
             sprite.tick();
             actionId = sprite.getAction();
             frameIndex = sprite.getFrameIndex();
@@ -304,7 +304,7 @@ public final class SpriteAnimation {
             slowEvent = sprite.slowFlag;
             slowSeconds = sprite.slowSeconds;
             slowTarget = sprite.slowTarget;
-            for (int i = 0; i < GameCanvas.stageCount; i++) {
+            for (int i = 0; i < GameCanvas.overlayCount; i++) {
                 tileIds[i] = sprite.tileIds[i];
             }
         } catch (Exception e) {
