@@ -91,14 +91,14 @@ public final class SpriteAnimation {
     }
 
     /**
-     * Does nothing when the action and mirror are unchanged, unless forceFlip is set. Otherwise it
+     * Does nothing when the action and mirror are unchanged, unless restart is set. Otherwise it
      * restarts at frame 0 with a zero loop count. mirrored true maps to transform 0, false to 1.
      */
-    public final void setAction(int newAction, boolean forceFlip, boolean keepMirror) {
-        if (actionId != newAction || forceFlip || mirrored != keepMirror) {
+    public final void setAction(int newAction, boolean restart, boolean mirror) {
+        if (actionId != newAction || restart || mirrored != mirror) {
             actionId = newAction;
             frameIndex = 0;
-            mirrored = keepMirror;
+            mirrored = mirror;
             if (mirrored) {
                 sprite.setTransform((byte) 0);
             } else {
@@ -122,12 +122,8 @@ public final class SpriteAnimation {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        boolean shouldDraw = false;
         // while blinking, every other frame is skipped
         if (!blinking || frameIndex % 2 != 0) {
-            shouldDraw = true;
-        }
-        if (shouldDraw) {
             if (hasBackOverlay) {
                 if (mirrored) {
                     GameCanvas.overlayAnim.sprite.setTransform((byte) 0);
@@ -175,28 +171,28 @@ public final class SpriteAnimation {
                 }
                 GameCanvas.overlayAnim.sprite.paint(g, x, y);
             }
-            int drawn_flag = 0;
+            boolean hasTiles = false;
             // pick a random spot inside each marked grid cell, once per layer
-            for (int i1 = 0; i1 < GameCanvas.overlayCount; i1++) {
-                if (tileIds[i1] > 0) {
-                    drawn_flag = 1;
-                    if (!drawn[i1]) {
-                        this.drawn[i1] = true;
+            for (int layer = 0; layer < GameCanvas.overlayCount; layer++) {
+                if (tileIds[layer] > 0) {
+                    hasTiles = true;
+                    if (!drawn[layer]) {
+                        this.drawn[layer] = true;
                         // Cells are counted row-major. gridEdges[0] holds column edges and
                         // gridEdges[1] holds row edges, and the mask lists 1-based cell numbers.
                         // With 4 column edges there are 3 columns, so row 1, column 2 is slot 5
                         // and mask value 6. Unmarked cells get -1, -1. x is shifted by gridLeft and
                         // y by gridTop.
-                        for (int i3 = 0; i3 < GameCanvas.gridEdges[1].length - 1; i3++) {
-                            for (int i4 = 0; i4 < GameCanvas.gridEdges[0].length - 1; i4++) {
+                        for (int row = 0; row < GameCanvas.gridEdges[1].length - 1; row++) {
+                            for (int col = 0; col < GameCanvas.gridEdges[0].length - 1; col++) {
                                 // tileIndex is 1-based and must be at least 1 whenever a tile id
                                 // is set.
-                                if (GameCanvas.indexOf(i3 * (GameCanvas.gridEdges[0].length - 1) + i4 + 1, (GameCanvas.cellMasks[tileIndex - 1][i1])) >= 0) {
-                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] = RandomUtil.nextInt(GameCanvas.gridLeft + GameCanvas.gridEdges[0][i4], GameCanvas.gridLeft + GameCanvas.gridEdges[0][i4 + 1]);
-                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] = RandomUtil.nextInt(GameCanvas.gridTop + GameCanvas.gridEdges[1][i3], GameCanvas.gridTop + GameCanvas.gridEdges[1][i3 + 1]);
+                                if (GameCanvas.indexOf(row * (GameCanvas.gridEdges[0].length - 1) + col + 1, GameCanvas.cellMasks[tileIndex - 1][layer]) >= 0) {
+                                    GameCanvas.scatterPositions[layer][row * (GameCanvas.gridEdges[0].length - 1) + col][0] = RandomUtil.nextInt(GameCanvas.gridLeft + GameCanvas.gridEdges[0][col], GameCanvas.gridLeft + GameCanvas.gridEdges[0][col + 1]);
+                                    GameCanvas.scatterPositions[layer][row * (GameCanvas.gridEdges[0].length - 1) + col][1] = RandomUtil.nextInt(GameCanvas.gridTop + GameCanvas.gridEdges[1][row], GameCanvas.gridTop + GameCanvas.gridEdges[1][row + 1]);
                                 } else {
-                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] = -1;
-                                    GameCanvas.scatterPositions[i1][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] = -1;
+                                    GameCanvas.scatterPositions[layer][row * (GameCanvas.gridEdges[0].length - 1) + col][0] = -1;
+                                    GameCanvas.scatterPositions[layer][row * (GameCanvas.gridEdges[0].length - 1) + col][1] = -1;
                                 }
                             }
                         }
@@ -205,19 +201,19 @@ public final class SpriteAnimation {
             }
             // Positions come from the shared scatterPositions table and were rolled once per
             // action, so tiles stay put across frames. Cells holding -1 are skipped.
-            if (drawn_flag != 0) {
-                for (int i3 = 0; i3 < GameCanvas.gridEdges[1].length - 1; i3++) {
-                    for (int i4 = 0; i4 < GameCanvas.gridEdges[0].length - 1; i4++) {
-                        for (int i5 = 0; i5 < GameCanvas.overlayCount; i5++) {
-                            if (tileIds[i5] > 0 && GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0] >= 0 && GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1] >= 0) {
+            if (hasTiles) {
+                for (int row = 0; row < GameCanvas.gridEdges[1].length - 1; row++) {
+                    for (int col = 0; col < GameCanvas.gridEdges[0].length - 1; col++) {
+                        for (int layer = 0; layer < GameCanvas.overlayCount; layer++) {
+                            if (tileIds[layer] > 0 && GameCanvas.scatterPositions[layer][row * (GameCanvas.gridEdges[0].length - 1) + col][0] >= 0 && GameCanvas.scatterPositions[layer][row * (GameCanvas.gridEdges[0].length - 1) + col][1] >= 0) {
                                 if (mirrored) {
                                     GameCanvas.overlayAnim.sprite.setTransform((byte) 0);
                                 } else {
                                     GameCanvas.overlayAnim.sprite.setTransform((byte) 1);
                                 }
                                 GameCanvas.overlayAnim.sprite.setAction(tileLayer - 1);
-                                GameCanvas.overlayAnim.sprite.showFrame(tileIds[i5] - 1);
-                                GameCanvas.overlayAnim.sprite.paint(g, GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][0], GameCanvas.scatterPositions[i5][i3 * (GameCanvas.gridEdges[0].length - 1) + i4][1]);
+                                GameCanvas.overlayAnim.sprite.showFrame(tileIds[layer] - 1);
+                                GameCanvas.overlayAnim.sprite.paint(g, GameCanvas.scatterPositions[layer][row * (GameCanvas.gridEdges[0].length - 1) + col][0], GameCanvas.scatterPositions[layer][row * (GameCanvas.gridEdges[0].length - 1) + col][1]);
                             }
                         }
                     }
@@ -308,7 +304,7 @@ public final class SpriteAnimation {
                 tileIds[i] = sprite.tileIds[i];
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Action: ").append(actionId).toString());
+            System.out.println("Action: " + actionId);
             e.printStackTrace();
         }
     }
