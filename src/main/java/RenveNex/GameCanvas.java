@@ -9,6 +9,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -2608,8 +2609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.pauseGame();
          this.changeScene(scenePressKey, 0);
          hidden = true;
-         // 400 is Player.STARTED
-         if (this.soundOn == 1 && this.bgm.player.getState() == 400) {
+         if (this.soundOn == 1 && this.bgm.player.getState() == Player.STARTED) {
             this.bgm.stop();
          }
       }

@@ -1,6 +1,7 @@
 package RenveNex;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
 
 /**
  * One actor in the world: the player, a customer, or another scripted sprite. One set of fields
@@ -2899,10 +2900,9 @@ public final class Soldier extends Sprite {
                 world.reset();
                 this.game.changeScene(GameCanvas.sceneFailed, this.game.questIdx);
             }
-            // 400 is the MMAPI Player.STARTED state, so music is stopped only while it is actually
-            // playing.
+            // Music is stopped only while it is actually playing.
             if ((this.game.soundOn == 1) &&
-                    (this.game.bgm.player.getState() == 400)) {
+                    (this.game.bgm.player.getState() == Player.STARTED)) {
                 this.game.bgm.stop();
                 return;
             }
