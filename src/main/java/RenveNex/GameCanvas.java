@@ -1006,8 +1006,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                            ((Soldier) node).resumeWalk();
                         }
                         if (this.pendingSpawner >= 0 && this.world.routes[this.pendingSpawner].messages.length > 0) {
-                           Message wave;
-                           if ((wave = this.world.routes[this.pendingSpawner].messages[0]).types[wave.index] == 0) {
+                           Message wave = this.world.routes[this.pendingSpawner].messages[0];
+                           if (wave.types[wave.index] == 0) {
                               if (wave.repeats[wave.index] > 0) {
                                  for (int i = 0; i < wave.repeats[wave.index]; ++i) {
                                     this.world.spawnRouteEnemy(this.world.routes[this.pendingSpawner]);
@@ -1060,7 +1060,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
 
                   // waitDelay is measured in real milliseconds from waitStart, not in frames.
-                  if (!this.timeoutReady && System.currentTimeMillis() - this.waitStart > (long) this.waitDelay) {
+                  if (!this.timeoutReady && System.currentTimeMillis() - this.waitStart > this.waitDelay) {
                      this.timeoutReady = true;
                   }
                }
@@ -1082,18 +1082,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // On screens other than field, level and pause, no repaint is requested and the
                   // loop only sleeps sleepMillis (50 ms) on this monitor.
                   synchronized (this) {
-                     this.wait((long) sleepMillis);
+                     this.wait(sleepMillis);
                   }
 
                   // keep animation clocks frozen while nothing runs
                   if (this.player != null && this.player.anim != null) {
-                     this.player.anim.timestamp += (long) sleepMillis;
+                     this.player.anim.timestamp += sleepMillis;
                   }
 
                   if (this.world.sprites != null) {
                      for (Sprite node = this.world.sprites.first(); node != null; node = node.next()) {
                         Soldier enemy = (Soldier) node;
-                        enemy.anim.timestamp += (long) sleepMillis;
+                        enemy.anim.timestamp += sleepMillis;
                      }
                   }
 
@@ -1105,9 +1105,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.frameWork = System.currentTimeMillis() - this.frameStart;
                   // A repaint is requested and the rest of the 50 ms frame is waited out: 18 ms of
                   // work waits 32 ms, and work over 50 ms waits nothing.
-                  if (this.frameWork < (long) minFrameTime) {
+                  if (this.frameWork < minFrameTime) {
                      synchronized (this) {
-                        this.wait((long) minFrameTime - this.frameWork);
+                        this.wait(minFrameTime - this.frameWork);
                      }
                   }
                }
@@ -1116,7 +1116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                // motion then starts with timeScale 3, dividing the base speeds by integer
                // division: a step of 9 becomes 3 and a step of 4 becomes 1. slowLimitMs is set to
                // 2000 here and stays 2000 afterwards.
-               if (this.slowOn && System.currentTimeMillis() - this.slowStart > (long) this.slowDurationMs) {
+               if (this.slowOn && System.currentTimeMillis() - this.slowStart > this.slowDurationMs) {
                   this.slowOn = false;
                   this.slowFlag = false;
                   this.resumeGame();
@@ -1151,7 +1151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                // When slowNowStart is older than slowLimitMs, base speeds come back. timeScale is
                // set to 1 first, so the divisions below give the base values.
-               if (this.slowNow && System.currentTimeMillis() - this.slowNowStart > (long) this.slowLimitMs) {
+               if (this.slowNow && System.currentTimeMillis() - this.slowNowStart > this.slowLimitMs) {
                   this.slowNow = false;
                   this.speedReset = false;
                   this.timeScale = 1;
@@ -1182,7 +1182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // The countdown stops once it drops below zero; timerMs keeps that negative
                   // value.
                   if (this.timerOn && this.timerMs >= 0) {
-                     this.timerMs = (int) ((long) this.timerMs - delta);
+                     this.timerMs = (int) (this.timerMs - delta);
                      if (this.timerMs < 0) {
                         this.timerOn = false;
                      }
@@ -1207,9 +1207,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.repaint();
                this.lastFrameMs = System.currentTimeMillis();
                this.frameWork = System.currentTimeMillis() - this.frameStart;
-               if (this.frameWork < (long) minFrameTime) {
+               if (this.frameWork < minFrameTime) {
                   synchronized (this) {
-                     this.wait((long) minFrameTime - this.frameWork);
+                     this.wait(minFrameTime - this.frameWork);
                   }
                }
             }
@@ -2414,8 +2414,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.mainAnim.paint(graphics, centerX, centerY + 6);
          // timerMs 125000 shows as 2:05.
          int minutes = this.timerMs / 1000 / 60;
-         int seconds;
-         if ((seconds = this.timerMs / 1000 - minutes * 60) < 0) {
+         int seconds = this.timerMs / 1000 - minutes * 60;
+         if (seconds < 0) {
             seconds = this.timerMs / 1000 - minutes * 60;
             --minutes;
          }
@@ -2838,7 +2838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.dialogH = this.dialogLines * lineHeight + 8;
       this.dialogTextLines = TextRenderer.countLines(text, fontHeight, fontSpacing);
       this.dialogInnerH = this.dialogH - 4;
-      this.dialogTimeMs = (long) timeMs;
+      this.dialogTimeMs = timeMs;
    }
 
    /**
@@ -2994,8 +2994,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.player.setSpeed(0, 0);
 
       for (Sprite node = this.world.sprites.first(); node != null; node = node.next()) {
-         Soldier enemy;
-         if ((enemy = (Soldier) node).action != 33 && enemy.action != 10 && enemy.action != 8 && enemy.action != 4 && enemy.action != 5 && enemy.action != 6) {
+         Soldier enemy = (Soldier) node;
+         if (enemy.action != 33 && enemy.action != 10 && enemy.action != 8 && enemy.action != 4 && enemy.action != 5 && enemy.action != 6) {
             enemy.walkHeld = enemy.action == 2;
             enemy.action = 1;
             enemy.busy = false;

@@ -74,8 +74,7 @@ public final class PickupSprite extends Sprite {
             // are spawned with -1.
             for (k = 0; k < itemDef.dropCount; k++) {
                 int idx = GameCanvas.indexOf(itemDef.dropItemIds[k], this.world.itemAnimIds);
-                PickupSprite drop;
-                drop = this.world.createPickup();
+                PickupSprite drop = this.world.createPickup();
                 // The drop table holds frames one higher than the action used. A table value of 3
                 // gives frame 2, which is collectible.
                 drop.frame = itemDef.dropFrames[k] - 1;
@@ -84,7 +83,7 @@ public final class PickupSprite extends Sprite {
                 // Scatters each drop inside a box of dropSpread centred on the container. With
                 // x 100 and dropSpreadX 40, x falls between 80 and 120.
                 drop.spawn(itemDef.dropKind, -1, idx, RandomUtil.nextInt(x - this.world.dropSpreadX / 2, x + this.world.dropSpreadX / 2), RandomUtil.nextInt(y - this.world.dropSpreadY / 2, y + this.world.dropSpreadY / 2));
-                this.world.addSprite((Sprite) drop);
+                this.world.addSprite(drop);
             }
             // The sprite list is refreshed once, after all drops are added, and only then is the
             // container removed.

@@ -2832,8 +2832,8 @@ public final class Soldier extends Sprite {
         if (this.barrierPending) {
             this.paymentIcon.load();
 
-            if ((this.paymentIcon).sprite.loopCount > 0) {
-                (this.paymentIcon).reset();
+            if (this.paymentIcon.sprite.loopCount > 0) {
+                this.paymentIcon.reset();
                 this.barrierPending = false;
             }
         }
@@ -2844,8 +2844,8 @@ public final class Soldier extends Sprite {
         if (this.awaiting) {
             this.alertIcon.load();
 
-            if ((this.alertIcon).sprite.loopCount > 0) {
-                (this.alertIcon).reset();
+            if (this.alertIcon.sprite.loopCount > 0) {
+                this.alertIcon.reset();
                 this.awaiting = false;
             }
         }
@@ -2895,8 +2895,8 @@ public final class Soldier extends Sprite {
                 world.player.deactivate();
                 // Play and limit times are stored in whole seconds; for example, 125999 ms becomes
                 // 125.
-                this.game.savedTimerSec = ((int) (this.game.bonusLeft / 1000L));
-                this.game.savedBonusSec = ((int) (this.game.bonusCap / 1000L));
+                this.game.savedTimerSec = (int) (this.game.bonusLeft / 1000L);
+                this.game.savedBonusSec = (int) (this.game.bonusCap / 1000L);
                 world.reset();
                 this.game.changeScene(GameCanvas.sceneFailed, this.game.questIdx);
             }
