@@ -58,7 +58,7 @@ public final class SkillController {
                 int portrait = this.world.dialogs[command[1]].portrait;
                 if (portrait > 0) {
                     try {
-                        this.canvas.dialogArchive = AnuArchive.load(new StringBuffer().append(this.canvas.resPath).append("half_").append(portrait < 10 ? "0" : "").append(portrait).append(".anu").toString(), false, SpriteImageLoader.getInstance());
+                        this.canvas.dialogArchive = AnuArchive.load(this.canvas.resPath + "half_" + (portrait < 10 ? "0" : "") + portrait + ".anu", false, SpriteImageLoader.getInstance());
                         this.canvas.dialogAnim = new SpriteAnimation(this.canvas.dialogArchive, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
