@@ -184,10 +184,7 @@ public final class Soldier extends Sprite {
      */
     public final void spawn(int spriteIdx, int animIdx, int spawnX, int spawnY) {
         this.bonusHit = false;
-        boolean selfSpawn;
-        if (spriteIdx == 0 && animIdx == 0) selfSpawn = true;
-        else selfSpawn = false;
-        if (selfSpawn) {
+        if (spriteIdx == 0 && animIdx == 0) {
             if (this.template == null) {
                 this.template = world.templates[spriteIdx];
             }
@@ -217,10 +214,7 @@ public final class Soldier extends Sprite {
         }
 
         this.id = this.template.id;
-        boolean playerSprite;
-        if (isPlayer()) playerSprite = true;
-        else playerSprite = false;
-        if (playerSprite) {
+        if (isPlayer()) {
             this.heading = 1;
             this.moveDir = 1;
             this.vertDir = 6;
@@ -334,8 +328,7 @@ public final class Soldier extends Sprite {
                 // The multiplication comes before the division by 100 so integer precision is
                 // kept. For example, 40 * 150 / 100 = 60. With a percent below 100 this lowers the
                 // damage instead.
-                int critRate = damage * world.critPercent;
-                damage = critRate / 100;
+                damage = damage * world.critPercent / 100;
             }
 
             if (this.target.glow) {
@@ -469,10 +462,7 @@ public final class Soldier extends Sprite {
                 this.busy = false;
             }
 
-            boolean targetIsPlayer;
-            if (this.target.isPlayer()) targetIsPlayer = true;
-            else targetIsPlayer = false;
-            if (targetIsPlayer) {
+            if (this.target.isPlayer()) {
                 this.game.killCount++;
                 // A boss kill ends the battle only when no other sprite is a boss with hp above 0.
                 // Sprites sharing this sprite's id are skipped by the check.
@@ -2796,15 +2786,15 @@ public final class Soldier extends Sprite {
                 }
 
                 for (Sprite node = world.sprites.first(); node != null; node = node.next()) {
-                    Soldier tb = (Soldier) node;
+                    Soldier other = (Soldier) node;
                     // Sprites in action 9 keep their current speeds.
-                    if (tb.action != 9) {
-                        tb.moveSpeedX = world.enemySpeedX / game.timeScale;
-                        tb.moveSpeedY = world.enemySpeedY / game.timeScale;
-                        tb.stepX = world.knockbackX / game.timeScale;
-                        tb.stepY = world.knockbackY / game.timeScale;
-                        tb.stepYLong = world.knockbackYLong / game.timeScale;
-                        tb.anim.sprite.timeScale = game.timeScale;
+                    if (other.action != 9) {
+                        other.moveSpeedX = world.enemySpeedX / game.timeScale;
+                        other.moveSpeedY = world.enemySpeedY / game.timeScale;
+                        other.stepX = world.knockbackX / game.timeScale;
+                        other.stepY = world.knockbackY / game.timeScale;
+                        other.stepYLong = world.knockbackYLong / game.timeScale;
+                        other.anim.sprite.timeScale = game.timeScale;
                     }
                 }
             }
