@@ -1256,7 +1256,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          }
 
-         System.currentTimeMillis();
          // The logo holds for 2 s and then goes straight to the sound prompt.
          if (this.sceneState == sceneLogo) {
             if (System.currentTimeMillis() - this.sceneStartTime > 2000L) {
@@ -2568,7 +2567,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    private void setState(int screen) {
       this.screen = screen;
-      System.currentTimeMillis();
    }
 
    public final void resetPosition() {

@@ -438,20 +438,17 @@ public final class Soldier extends Sprite {
             if (this.target.isPlayer()) {
                 if (isNormal() && !this.game.normalHit) {
                     this.game.normalHit = true;
-                    System.currentTimeMillis();
                 }
 
                 if (isElite() && !this.game.eliteHit) {
                     this.game.eliteHit = true;
                     this.game.normalHit = true;
-                    System.currentTimeMillis();
                 }
 
                 if (isBoss() && !this.game.bossHit) {
                     this.game.bossHit = true;
                     this.game.eliteHit = true;
                     this.game.normalHit = true;
-                    System.currentTimeMillis();
                 }
             }
 
@@ -553,7 +550,6 @@ public final class Soldier extends Sprite {
                 }
             }
         }
-        long time = System.currentTimeMillis();
     }
 
     public final void routeTo(int target) {
@@ -3073,10 +3069,6 @@ public final class Soldier extends Sprite {
             switch (this.template.skills[0].id % 1000) {
                 case 841:
                     this.special = true;
-                    break;
-
-                case 522:
-                    long time = System.currentTimeMillis();
                     break;
             }
 
