@@ -898,7 +898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                // Only one key is handled per frame, in this priority: confirm pauses, back is
                // swallowed, then '5', '2', '8', '4', '6', '1', '3', '7' route the player (digit n
-               // goes to route n - 1). After those, '9' queues a skill, '0' the special and '#'
+               // goes to route n - 1). After those, '9' queues a refill, '0' the checkout and '#'
                // eats bread; '*' is swallowed. The bit is cleared before the moveReady check, so a
                // press during a walk is dropped rather than queued.
                if ((this.keyFlags & 131072) != 0) {
@@ -952,13 +952,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                   System.out.println("\u6309\u952e\u6d4b\u8bd5\u70b9[1]~");
                   if (!this.player.moveReady && !this.player.queueing) {
                      System.out.println("\u6309\u952e\u6d4b\u8bd5\u70b9[2]~");
-                     this.player.pendingExit = true;
+                     this.player.refillQueued = true;
                      this.player.routeTo(8);
                   }
                } else if ((this.keyFlags & 32) != 0) {
                   this.keyFlags &= -33;
                   if (!this.player.moveReady && !this.player.inRoom && !this.player.queueing) {
-                     this.player.hasKey = true;
+                     this.player.checkoutQueued = true;
                      this.player.routeTo(8);
                   }
                } else if ((this.keyFlags & 32768) != 0) {

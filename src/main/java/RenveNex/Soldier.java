@@ -115,8 +115,8 @@ public final class Soldier extends Sprite {
     public int stepFive = 5;
     public int stepSix = 6;
 
-    public boolean hasKey = false;
-    public boolean pendingExit = false;
+    public boolean checkoutQueued = false;
+    public boolean refillQueued = false;
     public boolean inRoom = false;
     private boolean atFinal = false;
     public boolean routeDone = false;
@@ -590,8 +590,9 @@ public final class Soldier extends Sprite {
             this.node3 = 9;
         }
 
-        // Holding a key at the final spot goes straight to node 9 without choosing any other leg.
-        if (this.hasKey && this.atFinal) {
+        // A checkout queued at the final spot goes straight to node 9 without choosing any other
+        // leg.
+        if (this.checkoutQueued && this.atFinal) {
             this.node3 = 9;
             this.moveStarted = true;
             this.moveReady = true;
@@ -645,7 +646,7 @@ public final class Soldier extends Sprite {
                     this.queueing = false;
             }
             // A 9 pressed at the final spot starts no errand.
-            this.pendingExit = false;
+            this.refillQueued = false;
             return;
         } else {
 
@@ -1062,7 +1063,7 @@ public final class Soldier extends Sprite {
                             action = 2;
                             moveStarted = false;
                             quantity = maxQuantity;
-                            pendingExit = false;
+                            refillQueued = false;
 
                         }
                         if (y + speedY >= world.positionNodes[9][1]) {
@@ -1250,7 +1251,7 @@ public final class Soldier extends Sprite {
      * for the frame.
      */
     private void advanceRoute() {
-        // Leaving the room walks right to node node3. With pendingExit set the sprite becomes
+        // Leaving the room walks right to node node3. With refillQueued set the sprite becomes
         // final and starts queue work; otherwise it either continues upward or walks its first
         // queued leg.
         if (this.inRoom) {
@@ -1268,9 +1269,9 @@ public final class Soldier extends Sprite {
                 moveDir = 5;
                 action = 1;
                 this.inRoom = false;
-                if (this.pendingExit) {
+                if (this.refillQueued) {
                     this.atFinal = true;
-                    this.pendingExit = false;
+                    this.refillQueued = false;
                     queueing = true;
                 } else {
                     this.atFinal = false;
@@ -1282,9 +1283,10 @@ public final class Soldier extends Sprite {
                     }
                 }
             }
-        } else if (this.atFinal && this.hasKey) {
-            // A key holder at the final spot clears all route flags here and does nothing else.
-            // The key branch at the end of this method then takes over on later frames.
+        } else if (this.atFinal && this.checkoutQueued) {
+            // With a checkout queued at the final spot, this clears all route flags and does
+            // nothing else. The checkout branch at the end of this method then takes over on later
+            // frames.
             this.ascending = false;
             this.returning = false;
             this.queued = false;
@@ -1322,7 +1324,7 @@ public final class Soldier extends Sprite {
                     vertDir = 6;
                     action = 1;
 
-                    if (this.hasKey) {
+                    if (this.checkoutQueued) {
                         node3 = 9;
                         queued = false;
                         ascending = true;
@@ -1350,8 +1352,8 @@ public final class Soldier extends Sprite {
             }
         } else if (this.ascending && this.reachedGoal && !this.queued) {
             // After the vertical leg, the sprite reaches the target directly when no sideways leg
-            // is needed. Arriving without a key starts queue work; a key holder is pointed at node
-            // 9.
+            // is needed. Arriving with no checkout queued starts queue work; otherwise the sprite
+            // is pointed at node 9.
             if (stepOne == 0) {
                 if (positionId == 7 || positionId == 6) {
                     this.heading = 2;
@@ -1381,7 +1383,7 @@ public final class Soldier extends Sprite {
                         this.atFinal = false;
                     }
 
-                    if (this.hasKey) {
+                    if (this.checkoutQueued) {
                         node3 = 9;
                         ascending = false;
                         returning = false;
@@ -1420,7 +1422,7 @@ public final class Soldier extends Sprite {
                         this.atFinal = false;
                     }
 
-                    if (this.hasKey) {
+                    if (this.checkoutQueued) {
                         node3 = 9;
                     } else {
                         this.queueing = true;
@@ -1494,11 +1496,11 @@ public final class Soldier extends Sprite {
                     vertDir = 6;
                     action = 1;
                     moveStarted = true;
-                    if (this.pendingExit) {
+                    if (this.refillQueued) {
                         this.atFinal = true;
-                        this.pendingExit = false;
+                        this.refillQueued = false;
                         queueing = true;
-                    } else if (this.hasKey) {
+                    } else if (this.checkoutQueued) {
                         node3 = 9;
                     } else {
                         this.queueing = true;
@@ -1526,11 +1528,11 @@ public final class Soldier extends Sprite {
                     vertDir = 6;
                     action = 1;
                     moveStarted = true;
-                    if (this.pendingExit) {
+                    if (this.refillQueued) {
                         this.atFinal = true;
-                        this.pendingExit = false;
+                        this.refillQueued = false;
                         queueing = true;
-                    } else if (this.hasKey) {
+                    } else if (this.checkoutQueued) {
                         node3 = 9;
                     } else {
                         this.queueing = true;
@@ -1538,9 +1540,10 @@ public final class Soldier extends Sprite {
                 }
             }
         } else if (!this.ascending && !this.returning && !this.queued) {
-            // A key holder walks left to position target node3. On arrival the key is consumed,
-            // the sprite is placed in the room and checkout is opened for the waiting customers.
-            if (this.hasKey) {
+            // A queued checkout walks left to position target node3. On arrival the request is
+            // cleared, the sprite is placed in the room and checkout is opened for the waiting
+            // customers.
+            if (this.checkoutQueued) {
                 this.heading = 2;
                 if (moveStarted) {
                     busy = false;
@@ -1556,7 +1559,7 @@ public final class Soldier extends Sprite {
                     busy = true;
                     moveDir = 5;
                     action = 1;
-                    this.hasKey = false;
+                    this.checkoutQueued = false;
                     this.inRoom = true;
                     queueing = true;
                     world.checkoutReady = true;

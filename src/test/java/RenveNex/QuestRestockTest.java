@@ -156,7 +156,7 @@ public class QuestRestockTest {
         // at the final spot 9 starts no errand that a later walk would end
         GameHarness.press('9');
         QuestSelectTest.waitIdle(canvas);
-        assertFalse(canvas.player.pendingExit);
+        assertFalse(canvas.player.refillQueued);
     }
 
     @Test
@@ -171,7 +171,7 @@ public class QuestRestockTest {
         GameHarness.press('0');
         QuestSelectTest.waitIdle(canvas);
         assertEquals(capacity[3], stock[3]);
-        assertFalse(canvas.player.hasKey);
+        assertFalse(canvas.player.checkoutQueued);
         GameHarness.press('5');
         QuestSelectTest.waitIdle(canvas);
         assertEquals(120, canvas.player.x);
