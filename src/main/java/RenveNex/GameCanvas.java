@@ -2022,13 +2022,13 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Without platform double buffering, drawing goes to the back image, which is copied at 0,0
-    * (anchor 20 is TOP | LEFT). Otherwise drawing goes straight to the given Graphics.
+    * Without platform double buffering, drawing goes to the back image, which is copied at 0,0.
+    * Otherwise drawing goes straight to the given Graphics.
     */
    protected final void paint(Graphics graphics) {
       if (!this.isDoubleBuffered()) {
          this.drawScreen(this.backGraphics);
-         graphics.drawImage(this.backImage, 0, 0, 20);
+         graphics.drawImage(this.backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
          return;
       }
 
@@ -2056,13 +2056,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             if (this.overlayImage != null) {
                // Anchor 3 is HCENTER | VCENTER, which centres the image on the screen.
-               graphics.drawImage(this.overlayImage, centerX, centerY, 3);
+               graphics.drawImage(this.overlayImage, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
             }
          } else if (this.sceneState == sceneSplashWhite) {
             graphics.setColor(16777215);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             if (this.overlayImage != null) {
-               graphics.drawImage(this.overlayImage, centerX, centerY, 3);
+               graphics.drawImage(this.overlayImage, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
             }
          } else if (this.sceneState == sceneSoundPrompt) {
             this.bigAnim.setAction(1, false, true);
@@ -2083,7 +2083,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                // reaches this branch.
                TextRenderer.drawText(graphics, this.tipTexts[this.tipIndex], centerX,
                      centerY - 20 - lineHeight * TextRenderer.countLines(this.tipTexts[this.tipIndex], fontHeight, fontSpacing) / 2,
-                     17, fontHeight, fontSpacing);
+                     Graphics.TOP | Graphics.HCENTER, fontHeight, fontSpacing);
             } else {
                barY = screenHeight - 8;
             }
@@ -2145,7 +2145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   graphics.setColor(16777215);
                   // x centres a line of fontSpacing (10) characters of fontHeight (18) px: 120 -
                   // 90 = 30.
-                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * fontSpacing / 2, this.textY, 20, fontHeight, fontSpacing);
+                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * fontSpacing / 2, this.textY, Graphics.TOP | Graphics.LEFT, fontHeight, fontSpacing);
                }
                break;
             case 1:
@@ -2155,7 +2155,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // afterwards, so later drawing is not cut off.
                   graphics.setClip(this.textX, this.boxTop, this.boxW, this.boxH);
                   graphics.setColor(16777215);
-                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], this.textX, this.textCurY, 20, fontHeight, this.lineCount);
+                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], this.textX, this.textCurY, Graphics.TOP | Graphics.LEFT, fontHeight, this.lineCount);
                   graphics.setClip(0, 0, screenWidth, screenHeight);
                }
                break;
@@ -2163,7 +2163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.sceneAnim.paint(graphics, centerX, centerY);
                if (this.textVisible) {
                   graphics.setColor(16777215);
-                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * fontSpacing / 2, this.textY, 20, fontHeight, fontSpacing);
+                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * fontSpacing / 2, this.textY, Graphics.TOP | Graphics.LEFT, fontHeight, fontSpacing);
                }
                break;
             case 3:
@@ -2175,7 +2175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                graphics.fillRect(0, 200, screenWidth, screenHeight - 200);
                if (this.textVisible) {
                   graphics.setColor(16777215);
-                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * fontSpacing / 2, this.textY, 20, fontHeight, fontSpacing);
+                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * fontSpacing / 2, this.textY, Graphics.TOP | Graphics.LEFT, fontHeight, fontSpacing);
                }
                break;
             default:
@@ -2218,7 +2218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16777215);
 
             for (int i = 0; i < this.helpLines.length; ++i) {
-               TextRenderer.drawOutlined(graphics, this.helpLines[i], 10, 45 + lineHeight * i, 20, 1, 16777215, 3368550);
+               TextRenderer.drawOutlined(graphics, this.helpLines[i], 10, 45 + lineHeight * i, Graphics.TOP | Graphics.LEFT, 1, 16777215, 3368550);
             }
 
             this.rightLabel = backText;
@@ -2228,7 +2228,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16777215);
 
             for (int i = 0; i < this.companyLines.length; ++i) {
-               TextRenderer.drawOutlined(graphics, this.companyLines[i], 10, 45 + lineHeight * i, 20, 1, 16777215, 3368550);
+               TextRenderer.drawOutlined(graphics, this.companyLines[i], 10, 45 + lineHeight * i, Graphics.TOP | Graphics.LEFT, 1, 16777215, 3368550);
             }
 
             this.rightLabel = backText;
@@ -2241,7 +2241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             if (this.overlayImage != null) {
-               graphics.drawImage(this.overlayImage, centerX, centerY, 3);
+               graphics.drawImage(this.overlayImage, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             this.leftLabel = confirmText;
@@ -2285,7 +2285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             graphics.setColor(16777215);
-            graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", centerX, centerY, 17);
+            graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", centerX, centerY, Graphics.TOP | Graphics.HCENTER);
          } else if (this.sceneState == sceneResult) {
             this.menuAnim.setAction(0, false, true);
             this.menuAnim.paint(graphics, centerX, centerY);
@@ -2297,7 +2297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // quest shows its own stars too.
             this.menuAnim.setAction(this.levelStars[this.finishedQuestIdx] + 35, false, true);
             this.menuAnim.paint(graphics, centerX, centerY);
-            TextRenderer.drawNumber(graphics, this.expAnim, 2, 1, this.world.money, 160, 193, 24);
+            TextRenderer.drawNumber(graphics, this.expAnim, 2, 1, this.world.money, 160, 193, Graphics.TOP | Graphics.RIGHT);
             this.menuAnim.setAction(55, false, true);
             this.menuAnim.paint(graphics, 0, screenHeight);
             this.menuAnim.setAction(56, false, true);
@@ -2314,7 +2314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.menuAnim.setAction(58, false, true);
             this.menuAnim.paint(graphics, screenWidth, screenHeight);
             TextRenderer.drawText(graphics, this.hintTexts[1], centerX,
-                  centerY + 30 - lineHeight * TextRenderer.countLines(this.hintTexts[1], fontHeight, fontSpacing) / 2, 17, fontHeight, 7);
+                  centerY + 30 - lineHeight * TextRenderer.countLines(this.hintTexts[1], fontHeight, fontSpacing) / 2, Graphics.TOP | Graphics.HCENTER, fontHeight, 7);
          } else if (this.sceneState == sceneEnding) {
             switch (this.promptChoice) {
             case 0:
@@ -2334,7 +2334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(this.textColor);
             TextRenderer.drawText(graphics, this.endingTexts[this.promptChoice], centerX,
                   centerY - lineHeight * TextRenderer.countLines(this.endingTexts[this.promptChoice], fontHeight, fontSpacing) / 2,
-                  17, fontHeight, fontSpacing);
+                  Graphics.TOP | Graphics.HCENTER, fontHeight, fontSpacing);
          }
 
          if (this.overlayOn) {
@@ -2364,7 +2364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.menuAnim.paint(graphics, 0, screenHeight);
             } else if (this.leftLabel.equals(confirmText)) {
                graphics.setColor(16711680);
-               graphics.drawString(this.leftLabel, 1, screenHeight - lineHeight - 1, 20);
+               graphics.drawString(this.leftLabel, 1, screenHeight - lineHeight - 1, Graphics.TOP | Graphics.LEFT);
             }
          }
 
@@ -2381,7 +2381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (this.rightLabel.equals(exitText)) {
                graphics.setColor(16777215);
                // Anchor 24 is TOP | RIGHT, so exitText is right-aligned 1 px from the right edge.
-               graphics.drawString(this.rightLabel, screenWidth - 1, screenHeight - lineHeight - 1, 24);
+               graphics.drawString(this.rightLabel, screenWidth - 1, screenHeight - lineHeight - 1, Graphics.TOP | Graphics.RIGHT);
             } else if (this.rightLabel.equals(nextText)) {
                this.menuAnim.setAction(56, false, true);
                this.menuAnim.paint(graphics, 0, screenHeight);
@@ -2423,20 +2423,20 @@ public final class GameCanvas extends Canvas implements Runnable {
          // draws 1 at x 17 and 2 at x 22. With 16 quests the number never passes 16.
          if (this.questIdx + 1 >= 10) {
             int ones = this.questIdx + 1 - 10;
-            TextRenderer.drawNumber(graphics, this.levelAnim, 2, 1, 1, this.lvTensX, this.lvY, 20);
-            TextRenderer.drawNumber(graphics, this.levelAnim, 2, 1, ones, this.lvOnesX, this.lvY, 20);
+            TextRenderer.drawNumber(graphics, this.levelAnim, 2, 1, 1, this.lvTensX, this.lvY, Graphics.TOP | Graphics.LEFT);
+            TextRenderer.drawNumber(graphics, this.levelAnim, 2, 1, ones, this.lvOnesX, this.lvY, Graphics.TOP | Graphics.LEFT);
          } else {
-            TextRenderer.drawNumber(graphics, this.levelAnim, 2, 1, this.questIdx + 1, this.lvSingleX, this.lvY, 20);
+            TextRenderer.drawNumber(graphics, this.levelAnim, 2, 1, this.questIdx + 1, this.lvSingleX, this.lvY, Graphics.TOP | Graphics.LEFT);
          }
 
          this.levelAnim.setAction(10, false, true);
          this.levelAnim.paint(graphics, this.expIconX, 5);
-         TextRenderer.drawNumber(graphics, this.levelAnim, 0, 3, this.world.money, this.goldX, this.expY, 20);
-         TextRenderer.drawNumber(graphics, this.levelAnim, 0, 3, this.world.questGoals[this.questIdx][0], this.expX, this.expY, 20);
-         TextRenderer.drawNumber(graphics, this.levelAnim, 1, 1, minutes, this.timeMinX, this.timeY, 20);
+         TextRenderer.drawNumber(graphics, this.levelAnim, 0, 3, this.world.money, this.goldX, this.expY, Graphics.TOP | Graphics.LEFT);
+         TextRenderer.drawNumber(graphics, this.levelAnim, 0, 3, this.world.questGoals[this.questIdx][0], this.expX, this.expY, Graphics.TOP | Graphics.LEFT);
+         TextRenderer.drawNumber(graphics, this.levelAnim, 1, 1, minutes, this.timeMinX, this.timeY, Graphics.TOP | Graphics.LEFT);
          this.levelAnim.setAction(11, false, true);
          this.levelAnim.paint(graphics, this.timeSecIconX, 5);
-         TextRenderer.drawNumber(graphics, this.levelAnim, 1, 2, seconds, this.timeSecX, this.timeY, 20);
+         TextRenderer.drawNumber(graphics, this.levelAnim, 1, 2, seconds, this.timeSecX, this.timeY, Graphics.TOP | Graphics.LEFT);
          if (!this.overlayOn) {
             if (this.leftLabel != null) {
                if (this.leftLabel.equals(yesText)) {
@@ -2474,7 +2474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   break;
                }
 
-               graphics.drawString(this.messages[this.msgHead + i + wrap], this.msgX, this.msgY + this.msgLineH * i, 20);
+               graphics.drawString(this.messages[this.msgHead + i + wrap], this.msgX, this.msgY + this.msgLineH * i, Graphics.TOP | Graphics.LEFT);
             }
 
             // The oldest message leaves once it is older than msgShowMs (2 s), at most one per
@@ -2501,11 +2501,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // shifted up by scroll lines, and each pass shows only its own line through the clip.
             graphics.setClip(centerX - fontHeight * 10 / 2, textTop, fontHeight * this.revealed, lineHeight);
             this.textLines = TextRenderer.drawWrapped(graphics, this.world.dialogs[this.slotIdx].text, centerX - fontHeight * 10 / 2,
-                  textTop - this.scroll * lineHeight, 20, fontHeight, 10, 0, 16777215);
+                  textTop - this.scroll * lineHeight, Graphics.TOP | Graphics.LEFT, fontHeight, 10, 0, 16777215);
             if (this.revealed > 10) {
                graphics.setClip(centerX - fontHeight * 10 / 2, textTop + lineHeight, fontHeight * (this.revealed - 10), lineHeight);
                this.textLines = TextRenderer.drawWrapped(graphics, this.world.dialogs[this.slotIdx].text, centerX - fontHeight * 10 / 2,
-                     textTop - this.scroll * lineHeight, 20, fontHeight, 10, 0, 16777215);
+                     textTop - this.scroll * lineHeight, Graphics.TOP | Graphics.LEFT, fontHeight, 10, 0, 16777215);
             }
 
             graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2514,7 +2514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (this.overlayOn) {
             graphics.setColor(16777215);
             TextRenderer.drawText(graphics, this.hintText, centerX,
-                  centerY - lineHeight * TextRenderer.countLines(this.hintText, fontHeight, fontSpacing) / 2, 17, fontHeight, fontSpacing);
+                  centerY - lineHeight * TextRenderer.countLines(this.hintText, fontHeight, fontSpacing) / 2, Graphics.TOP | Graphics.HCENTER, fontHeight, fontSpacing);
             this.leftLabel = null;
             this.rightLabel = null;
          }
@@ -2535,7 +2535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(this.fadeTextColor);
             TextRenderer.drawText(graphics, this.fadeTexts[this.fadeTextIdx], centerX,
                   centerY - lineHeight * TextRenderer.countLines(this.fadeTexts[this.fadeTextIdx], fontHeight, fontSpacing) / 2,
-                  17, fontHeight, fontSpacing);
+                  Graphics.TOP | Graphics.HCENTER, fontHeight, fontSpacing);
          }
       }
 
