@@ -794,9 +794,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                // load, the guide still opens and guideAnim keeps its old value.
                if (this.guideOn) {
                   if ((this.keyFlags & 131072) != 0) {
-                     // -131073 is ~131072, so only the confirm bit is cleared and the press acts
-                     // once.
-                     this.keyFlags &= -131073;
+                     // Only the confirm bit is cleared, so the press acts once.
+                     this.keyFlags &= ~131072;
                      this.guideOn = false;
                      this.guideOpen = true;
                      this.guidePage = 1;
@@ -809,8 +808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      } catch (Exception e) {
                      }
                   } else if ((this.keyFlags & 262144) != 0) {
-                     // -262145 is ~262144, the back bit.
-                     this.keyFlags &= -262145;
+                     this.keyFlags &= ~262144;
                      this.guideOn = false;
                      this.guideOpen = false;
                   } else {
@@ -823,12 +821,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                // dropped while the prompt is open.
                if (this.promptOpen) {
                   if ((this.keyFlags & 131072) != 0) {
-                     this.keyFlags &= -131073;
+                     this.keyFlags &= ~131072;
                      this.promptOpen = false;
                      this.promptChoice = 0;
                      this.startLevel(90513);
                   } else if ((this.keyFlags & 262144) != 0) {
-                     this.keyFlags &= -262145;
+                     this.keyFlags &= ~262144;
                      this.promptOpen = false;
                      this.promptChoice = 1;
                      this.startLevel(90514);
@@ -870,8 +868,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                      // skipStep (2) lines on. At the end of the text it closes the dialog, lets
                      // the script continue and frees the dialog archive.
                      if ((this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-                        this.keyFlags &= -1025;
-                        this.keyFlags &= -17;
+                        this.keyFlags &= ~1024;
+                        this.keyFlags &= ~16;
                         if (!this.revealDone) {
                            this.revealDone = true;
                            this.revealed = lines * 12;
@@ -902,53 +900,53 @@ public final class GameCanvas extends Canvas implements Runnable {
                // eats bread; '*' is swallowed. The bit is cleared before the moveReady check, so a
                // press during a walk is dropped rather than queued.
                if ((this.keyFlags & 131072) != 0) {
-                  this.keyFlags &= -131073;
+                  this.keyFlags &= ~131072;
                   this.pauseGame();
                   this.changeScene(scenePauseMenu, 0);
                } else if ((this.keyFlags & 262144) != 0) {
-                  this.keyFlags &= -262145;
+                  this.keyFlags &= ~262144;
                } else if ((this.keyFlags & 1024) != 0) {
-                  this.keyFlags &= -1025;
+                  this.keyFlags &= ~1024;
                   if (!this.player.moveReady) {
                      this.player.routeTo(4);
                   }
                } else if ((this.keyFlags & 128) != 0) {
-                  this.keyFlags &= -129;
+                  this.keyFlags &= ~128;
                   if (!this.player.moveReady) {
                      this.player.routeTo(1);
                   }
                } else if ((this.keyFlags & 8192) != 0) {
-                  this.keyFlags &= -8193;
+                  this.keyFlags &= ~8192;
                   if (!this.player.moveReady) {
                      this.player.routeTo(7);
                   }
                } else if ((this.keyFlags & 512) != 0) {
-                  this.keyFlags &= -513;
+                  this.keyFlags &= ~512;
                   if (!this.player.moveReady) {
                      this.player.routeTo(3);
                   }
                } else if ((this.keyFlags & 2048) != 0) {
-                  this.keyFlags &= -2049;
+                  this.keyFlags &= ~2048;
                   if (!this.player.moveReady) {
                      this.player.routeTo(5);
                   }
                } else if ((this.keyFlags & 64) != 0) {
-                  this.keyFlags &= -65;
+                  this.keyFlags &= ~64;
                   if (!this.player.moveReady) {
                      this.player.routeTo(0);
                   }
                } else if ((this.keyFlags & 256) != 0) {
-                  this.keyFlags &= -257;
+                  this.keyFlags &= ~256;
                   if (!this.player.moveReady) {
                      this.player.routeTo(2);
                   }
                } else if ((this.keyFlags & 4096) != 0) {
-                  this.keyFlags &= -4097;
+                  this.keyFlags &= ~4096;
                   if (!this.player.moveReady) {
                      this.player.routeTo(6);
                   }
                } else if ((this.keyFlags & 16384) != 0) {
-                  this.keyFlags &= -16385;
+                  this.keyFlags &= ~16384;
                   System.out.println("\u6309\u952e\u6d4b\u8bd5\u70b9[1]~");
                   if (!this.player.moveReady && !this.player.queueing) {
                      System.out.println("\u6309\u952e\u6d4b\u8bd5\u70b9[2]~");
@@ -956,15 +954,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                      this.player.routeTo(8);
                   }
                } else if ((this.keyFlags & 32) != 0) {
-                  this.keyFlags &= -33;
+                  this.keyFlags &= ~32;
                   if (!this.player.moveReady && !this.player.inRoom && !this.player.queueing) {
                      this.player.checkoutQueued = true;
                      this.player.routeTo(8);
                   }
                } else if ((this.keyFlags & 32768) != 0) {
-                  this.keyFlags &= -32769;
+                  this.keyFlags &= ~32768;
                } else if ((this.keyFlags & 65536) != 0) {
-                  this.keyFlags &= -65537;
+                  this.keyFlags &= ~65536;
                   // Bread is used only when some is left and energy is below maximum. Energy rises
                   // by healAmount (100) and is capped, so 950 of 1000 ends at 1000 and still costs
                   // a whole bread.
@@ -1250,8 +1248,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((this.keyFlags & 1024) == 0 && (this.keyFlags & 16) == 0) {
                this.keyFlags = 0;
             } else {
-               this.keyFlags &= -1025;
-               this.keyFlags &= -17;
+               this.keyFlags &= ~1024;
+               this.keyFlags &= ~16;
                this.overlayOn = false;
             }
          }
@@ -1285,7 +1283,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // so two big archives are not held at once. sceneStartTime is not reset, so the
             // intro's 2 s wait counts from when the prompt appeared.
             if ((this.keyFlags & 131072) != 0) {
-               this.keyFlags &= -131073;
+               this.keyFlags &= ~131072;
                this.soundOn = 1;
                this.bigArchive = null;
                this.bigAnim = null;
@@ -1312,7 +1310,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((this.keyFlags & 262144) != 0) {
-               this.keyFlags &= -262145;
+               this.keyFlags &= ~262144;
                this.soundOn = 0;
                this.bigArchive = null;
                this.bigAnim = null;
@@ -1409,16 +1407,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             // items.
             if ((this.keyFlags & 128) == 0 && (this.keyFlags & 1) == 0) {
                if ((this.keyFlags & 8192) != 0 || (this.keyFlags & 2) != 0) {
-                  this.keyFlags &= -8193;
-                  this.keyFlags &= -3;
+                  this.keyFlags &= ~8192;
+                  this.keyFlags &= ~2;
                   ++this.menuIndex;
                   if (this.menuIndex > this.menuCount - 1) {
                      this.menuIndex = 0;
                   }
                }
             } else {
-               this.keyFlags &= -129;
-               this.keyFlags &= -2;
+               this.keyFlags &= ~128;
+               this.keyFlags &= ~1;
                --this.menuIndex;
                if (this.menuIndex < 0) {
                   this.menuIndex = this.menuCount - 1;
@@ -1426,9 +1424,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-               this.keyFlags &= -131073;
-               this.keyFlags &= -1025;
-               this.keyFlags &= -17;
+               this.keyFlags &= ~131072;
+               this.keyFlags &= ~1024;
+               this.keyFlags &= ~16;
                // Item 0 opens quest select, 1 opens siteUrl and exits, 2 toggles sound, 3 opens
                // help, 4 credits, 5 more games.
                switch (this.menuIndex) {
@@ -1471,9 +1469,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // recordDirty. The costs must be reset before that call, because loadRecord reads into
             // the existing array.
             if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-               this.keyFlags &= -131073;
-               this.keyFlags &= -1025;
-               this.keyFlags &= -17;
+               this.keyFlags &= ~131072;
+               this.keyFlags &= ~1024;
+               this.keyFlags &= ~16;
                this.upgradeCosts = new int[][]{{10, 10, 10}, {10, 10, 10}, {15, 15, 15}, {15, 15, 15}, {25, 25, 25},
                      {25, 25, 25}};
                int[] resetValues = new int[]{0, 0, 0};
@@ -1509,7 +1507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((this.keyFlags & 262144) != 0) {
-               this.keyFlags &= -262145;
+               this.keyFlags &= ~262144;
                this.changeScene(sceneMainMenu, 0);
                return;
             }
@@ -1618,14 +1616,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Confirm keys are swallowed so they cannot skip the story; only back skips to quest
             // select and frees the scene archive.
             if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-               this.keyFlags &= -131073;
-               this.keyFlags &= -1025;
-               this.keyFlags &= -17;
+               this.keyFlags &= ~131072;
+               this.keyFlags &= ~1024;
+               this.keyFlags &= ~16;
                return;
             }
 
             if ((this.keyFlags & 262144) != 0) {
-               this.keyFlags &= -262145;
+               this.keyFlags &= ~262144;
                this.changeScene(sceneQuestSelect, this.questIdx);
                this.sceneArchive = null;
                this.sceneAnim = null;
@@ -1643,14 +1641,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                if ((this.keyFlags & 2048) == 0 && (this.keyFlags & 8) == 0 && (this.keyFlags & 8192) == 0 && (this.keyFlags & 2) == 0) {
                   if ((this.keyFlags & 131072) == 0 && (this.keyFlags & 1024) == 0 && (this.keyFlags & 16) == 0) {
                      if ((this.keyFlags & 262144) != 0) {
-                        this.keyFlags &= -262145;
+                        this.keyFlags &= ~262144;
                         this.changeScene(sceneMainMenu, 0);
                         return;
                      }
                   } else {
-                     this.keyFlags &= -131073;
-                     this.keyFlags &= -1025;
-                     this.keyFlags &= -17;
+                     this.keyFlags &= ~131072;
+                     this.keyFlags &= ~1024;
+                     this.keyFlags &= ~16;
                      // The arrow keys never take the cursor past lastQuestIdx + 1, the first
                      // uncleared quest, so this check holds for any cursor reached that way.
                      if (this.questIdx <= this.lastQuestIdx + 1) {
@@ -1674,10 +1672,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                      }
                   }
                } else {
-                  this.keyFlags &= -2049;
-                  this.keyFlags &= -9;
-                  this.keyFlags &= -8193;
-                  this.keyFlags &= -3;
+                  this.keyFlags &= ~2048;
+                  this.keyFlags &= ~8;
+                  this.keyFlags &= ~8192;
+                  this.keyFlags &= ~2;
                   System.out.println("menuQuestIdx = " + this.questIdx);
                   System.out.println("gameQuestIdx = " + this.lastQuestIdx);
                   // Forward movement stops at lastQuestIdx + 1. The wrap to 0 needs questIdx to
@@ -1691,10 +1689,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                }
             } else {
-               this.keyFlags &= -129;
-               this.keyFlags &= -2;
-               this.keyFlags &= -513;
-               this.keyFlags &= -5;
+               this.keyFlags &= ~128;
+               this.keyFlags &= ~1;
+               this.keyFlags &= ~512;
+               this.keyFlags &= ~4;
                // Going back from quest 0 wraps to the last quest only when all are cleared;
                // otherwise the cursor stays at 0.
                if (this.questIdx > 0) {
@@ -1712,9 +1710,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((this.keyFlags & 128) == 0 && (this.keyFlags & 1) == 0) {
                if ((this.keyFlags & 8192) == 0 && (this.keyFlags & 2) == 0) {
                   if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-                     this.keyFlags &= -131073;
-                     this.keyFlags &= -1025;
-                     this.keyFlags &= -17;
+                     this.keyFlags &= ~131072;
+                     this.keyFlags &= ~1024;
+                     this.keyFlags &= ~16;
                      switch (this.optionIndex) {
                      case 0:
                         this.changeScene(sceneOptionOne, 0);
@@ -1747,13 +1745,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
 
                   if ((this.keyFlags & 262144) != 0) {
-                     this.keyFlags &= -262145;
+                     this.keyFlags &= ~262144;
                      this.changeScene(sceneQuestSelect, this.questIdx);
                      return;
                   }
                } else {
-                  this.keyFlags &= -8193;
-                  this.keyFlags &= -3;
+                  this.keyFlags &= ~8192;
+                  this.keyFlags &= ~2;
                   ++this.optionIndex;
                   if (this.optionIndex > this.optionCount - 1) {
                      this.optionIndex = 0;
@@ -1761,8 +1759,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                }
             } else {
-               this.keyFlags &= -129;
-               this.keyFlags &= -2;
+               this.keyFlags &= ~128;
+               this.keyFlags &= ~1;
                --this.optionIndex;
                if (this.optionIndex < 0) {
                   this.optionIndex = this.optionCount - 1;
@@ -1771,7 +1769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          } else if (this.sceneState == sceneHelp) {
             if ((this.keyFlags & 262144) != 0) {
-               this.keyFlags &= -262145;
+               this.keyFlags &= ~262144;
                // Back returns to row 2 of the pause menu when help was opened from a paused game.
                // Otherwise it returns to the main menu with the help item selected. Credits and
                // more games likewise return to the item that opened them.
@@ -1785,15 +1783,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          } else if (this.sceneState == sceneCredits) {
             if ((this.keyFlags & 262144) != 0) {
-               this.keyFlags &= -262145;
+               this.keyFlags &= ~262144;
                this.changeScene(sceneMainMenu, 4);
                return;
             }
          } else if (this.sceneState == sceneMoreGames) {
             if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-               this.keyFlags &= -131073;
-               this.keyFlags &= -1025;
-               this.keyFlags &= -17;
+               this.keyFlags &= ~131072;
+               this.keyFlags &= ~1024;
+               this.keyFlags &= ~16;
 
                try {
                   this.overlayImage = null;
@@ -1809,15 +1807,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((this.keyFlags & 262144) != 0) {
-               this.keyFlags &= -262145;
+               this.keyFlags &= ~262144;
                this.changeScene(sceneMainMenu, 5);
                return;
             }
          } else if (this.sceneState == sceneExitPage) {
             if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-               this.keyFlags &= -131073;
-               this.keyFlags &= -1025;
-               this.keyFlags &= -17;
+               this.keyFlags &= ~131072;
+               this.keyFlags &= ~1024;
+               this.keyFlags &= ~16;
                this.midlet.openUrl(this.siteUrl);
                this.running = false;
                this.midlet.exit();
@@ -1825,7 +1823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((this.keyFlags & 262144) != 0) {
-               this.keyFlags &= -262145;
+               this.keyFlags &= ~262144;
                this.running = false;
                this.midlet.exit();
                return;
@@ -1841,9 +1839,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((this.keyFlags & 128) == 0 && (this.keyFlags & 1) == 0) {
                if ((this.keyFlags & 8192) == 0 && (this.keyFlags & 2) == 0) {
                   if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-                     this.keyFlags &= -131073;
-                     this.keyFlags &= -1025;
-                     this.keyFlags &= -17;
+                     this.keyFlags &= ~131072;
+                     this.keyFlags &= ~1024;
+                     this.keyFlags &= ~16;
                      // Item 0 resumes, 1 toggles sound, 2 restarts, 3 asks to quit; back also
                      // resumes.
                      switch (this.pauseIndex) {
@@ -1896,14 +1894,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
 
                   if ((this.keyFlags & 262144) != 0) {
-                     this.keyFlags &= -262145;
+                     this.keyFlags &= ~262144;
                      this.resumeGame();
                      this.gameMode = modeGame;
                      return;
                   }
                } else {
-                  this.keyFlags &= -8193;
-                  this.keyFlags &= -3;
+                  this.keyFlags &= ~8192;
+                  this.keyFlags &= ~2;
                   ++this.pauseIndex;
                   if (this.pauseIndex > this.pauseCount - 1) {
                      this.pauseIndex = 0;
@@ -1911,8 +1909,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                }
             } else {
-               this.keyFlags &= -129;
-               this.keyFlags &= -2;
+               this.keyFlags &= ~128;
+               this.keyFlags &= ~1;
                --this.pauseIndex;
                if (this.pauseIndex < 0) {
                   this.pauseIndex = this.pauseCount - 1;
@@ -1921,9 +1919,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          } else if (this.sceneState == sceneQuitConfirm) {
             if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-               this.keyFlags &= -131073;
-               this.keyFlags &= -1025;
-               this.keyFlags &= -17;
+               this.keyFlags &= ~131072;
+               this.keyFlags &= ~1024;
+               this.keyFlags &= ~16;
                this.screen = screenScene;
                this.world.release();
                this.world.layers[0] = null;
@@ -1938,7 +1936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((this.keyFlags & 262144) != 0) {
-               this.keyFlags &= -262145;
+               this.keyFlags &= ~262144;
                this.changeScene(scenePauseMenu, 3);
                return;
             }
@@ -1957,13 +1955,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          } else if (this.sceneState == sceneResult) {
             if ((this.keyFlags & 131072) != 0) {
-               this.keyFlags &= -131073;
+               this.keyFlags &= ~131072;
                this.changeScene(sceneQuestSelect, 0);
                return;
             }
 
             if ((this.keyFlags & 262144) != 0) {
-               this.keyFlags &= -262145;
+               this.keyFlags &= ~262144;
                // Back loads the next quest unless index 15 has been reached, in which case it goes
                // to quest select. Confirm goes to quest select at quest 0.
                if (this.questIdx >= this.questSave.length - 1) {
@@ -1986,17 +1984,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          } else if (this.sceneState == sceneEnding) {
             if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-               this.keyFlags &= -131073;
-               this.keyFlags &= -1025;
-               this.keyFlags &= -17;
+               this.keyFlags &= ~131072;
+               this.keyFlags &= ~1024;
+               this.keyFlags &= ~16;
                this.changeScene(sceneQuestSelect, this.questIdx);
                return;
             }
          } else if (this.sceneState == sceneFailed) {
             if ((this.keyFlags & 131072) != 0 || (this.keyFlags & 1024) != 0 || (this.keyFlags & 16) != 0) {
-               this.keyFlags &= -131073;
-               this.keyFlags &= -1025;
-               this.keyFlags &= -17;
+               this.keyFlags &= ~131072;
+               this.keyFlags &= ~1024;
+               this.keyFlags &= ~16;
                this.changeScene(sceneQuestSelect, 0);
                return;
             }
@@ -2004,7 +2002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // After a failure, back retries through background task 2 and confirm goes to quest
             // select.
             if ((this.keyFlags & 262144) != 0) {
-               this.keyFlags &= -262145;
+               this.keyFlags &= ~262144;
                ++this.tipIndex;
                if (this.tipIndex > this.tipTexts.length - 1) {
                   this.tipIndex = 0;
