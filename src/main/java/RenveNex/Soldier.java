@@ -3114,20 +3114,20 @@ public final class Soldier extends Sprite {
                         }
                         world.player.busy = false;
                         world.player.setSpeed(0, 0);
-                        int yC = 0;
+                        int knockDir = 0;
                         // The vertical knock direction depends on the offset: more than 5 px above
                         // gives 2, 2–5 px above gives 4, more than 5 px below gives 1, 2–5 px
                         // below gives 3, and within 1 px gives 0.
                         if (world.player.y < y - 5) {
-                            yC = 2;
+                            knockDir = 2;
                         } else if (world.player.y < y - 1) {
-                            yC = 4;
+                            knockDir = 4;
                         } else if (world.player.y > y + 5) {
-                            yC = 1;
+                            knockDir = 1;
                         } else if (world.player.y > y + 1) {
-                            yC = 3;
+                            knockDir = 3;
                         }
-                        world.player.aimDir = yC;
+                        world.player.aimDir = knockDir;
 
                         world.player.target = this;
                     }
@@ -3232,13 +3232,13 @@ public final class Soldier extends Sprite {
                             // The player is pushed up (4) when more than 3 px above this sprite,
                             // down (3) when more than 3 px below, and otherwise not vertically
                             // (0).
-                            int yC = 0;
+                            int knockDir = 0;
                             if (world.player.y < y - 3) {
-                                yC = 4;
+                                knockDir = 4;
                             } else if (world.player.y > y + 3) {
-                                yC = 3;
+                                knockDir = 3;
                             }
-                            world.player.aimDir = yC;
+                            world.player.aimDir = knockDir;
                             world.player.target = this;
                         }
                     }
