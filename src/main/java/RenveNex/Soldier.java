@@ -124,12 +124,12 @@ public final class Soldier extends Sprite {
     public boolean wantsWander = false;
     public boolean spawnPending = false;
     public int goodsTaken = 0;     ///商品拿取数量
-    private boolean paid = false;
+    private boolean readyToPay = false;
     private boolean paying = false;
     public boolean queueing = false;
-    public boolean returnTrip = false;
-    public boolean returnFlag = false;
-    public boolean returnPhase = false;
+    public boolean inQueue = false;
+    public boolean checkingOut = false;
+    public boolean inReportRow = false;
     public boolean awaiting = false;
     public boolean showIcon = false;
     private SpriteAnimation alertIcon;
@@ -1083,7 +1083,7 @@ public final class Soldier extends Sprite {
                 }
             }
         } else {
-            if (!paid) {
+            if (!readyToPay) {
 
                 // A customer takes one item per shelf visit, after the alert plays. Reaching
                 // itemCount items starts payment; otherwise queueing ends so think can pick
@@ -1104,7 +1104,7 @@ public final class Soldier extends Sprite {
                         System.out.println("goodsQuantity = " + goodsTaken);
                         if (goodsTaken == itemCount) {
                             System.out.println("PaymentMove = true;");
-                            paid = true;
+                            readyToPay = true;
                         } else {
                             System.out.println("PaymentMove = false;");
                             queueing = false;
@@ -1147,7 +1147,7 @@ public final class Soldier extends Sprite {
                     setSpeed(0, 0);
                 }
             }
-            if (paid) {
+            if (readyToPay) {
                 if (!routeDone) {
                     if (moveStarted) {
                         busy = false;
@@ -1179,7 +1179,7 @@ public final class Soldier extends Sprite {
                         this.action = 1;
                         moveReady = false;
                         paying = true;
-                        returnTrip = true;
+                        inQueue = true;
                         moveStarted = true;
                         world.queueSlots[world.queueLength] = 1;
                         world.queueLength++;
@@ -1201,7 +1201,7 @@ public final class Soldier extends Sprite {
                             this.heading = 2;
                             moveStarted = true;
                             paying = true;
-                            returnTrip = true;
+                            inQueue = true;
                             world.queueSlots[world.queueLength] = 1;
                             world.queueLength++;
                             setSpeed(0, 0);
@@ -1231,7 +1231,7 @@ public final class Soldier extends Sprite {
                             this.heading = 2;
                             moveStarted = true;
                             paying = true;
-                            returnTrip = true;
+                            inQueue = true;
                             setSpeed(0, 0);
                         }
                     }
@@ -1639,10 +1639,10 @@ public final class Soldier extends Sprite {
         if (queueing) {
             updateQueue();
         }
-        if (returnTrip) {
+        if (inQueue) {
             if (!isPlayer()) {
-                if (returnPhase) {
-                    if (returnFlag) {
+                if (inReportRow) {
+                    if (checkingOut) {
                         if (!awaiting) {
                             if (moveStarted) {
                                 // Leaving the counter frees slot 0 and pays itemCount * 50; four
@@ -1663,16 +1663,16 @@ public final class Soldier extends Sprite {
                                 busy = true;
                                 moveDir = 5;
                                 action = 8;
-                                returnFlag = false;
+                                checkingOut = false;
                                 setSpeed(0, 0);
-                                returnPhase = false;
+                                inReportRow = false;
                             }
                         }
-                    } else if (world.checkoutReady && !returnFlag
+                    } else if (world.checkoutReady && !checkingOut
                             && x == world.positionNodes[1][0]
                             && y == world.positionNodes[1][1] - laneOffset) {
-                        returnFlag = true;
-                        paid = false;
+                        checkingOut = true;
+                        readyToPay = false;
                         awaiting = true;
                         action = 1;
                         moveStarted = true;
@@ -1692,7 +1692,7 @@ public final class Soldier extends Sprite {
                         vertDir = 6;
                         action = 1;
                         setSpeed(0, 0);
-                        returnPhase = true;
+                        inReportRow = true;
                         reportReady = true;
                     }
                 }
@@ -1752,7 +1752,7 @@ public final class Soldier extends Sprite {
             barrierPending = false;
             awaiting = false;
             paused = false;
-            paid = false;
+            readyToPay = false;
             showIcon = false;
             if (world.shelfStock[game.questIdx][id - 151] == 0) {
                 action = 4;
@@ -2919,8 +2919,8 @@ public final class Soldier extends Sprite {
             if (this.paused) {
 
 
-                // Wait icons use clips 8 to 11 by pauseCount. Clip 8 is also shown once paid, and
-                // showIcon uses the shelf's positionId as the clip.
+                // Wait icons use clips 8 to 11 by pauseCount. Clip 8 is also shown while readyToPay
+                // is set, and showIcon uses the shelf's positionId as the clip.
                 this.goodsIcon.setAction(8 + this.pauseCount, false, true);
                 this.goodsIcon.paint(g,
                         x - cameraX + world.shakeX,
@@ -2928,7 +2928,7 @@ public final class Soldier extends Sprite {
             }
 
 
-            if (this.paid) {
+            if (this.readyToPay) {
 
 
                 this.goodsIcon.setAction(8, false, true);
@@ -3038,7 +3038,7 @@ public final class Soldier extends Sprite {
                 this.barrierPending = false;
                 this.awaiting = false;
                 this.paused = false;
-                this.paid = false;
+                this.readyToPay = false;
                 this.showIcon = false;
             }
         }
