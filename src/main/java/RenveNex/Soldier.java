@@ -1572,7 +1572,7 @@ public final class Soldier extends Sprite {
      * Moves a reporting customer one laneOffset left when the queue shifts. It is also used when
      * the first slot is taken and the next one is free.
      */
-    private void returnToSavedX() {
+    private void moveUpQueue() {
         // The setup runs once per shift. It frees one queue slot (never below 0) and records the
         // start x that the target is measured from.
         if (resetPending) {
@@ -1737,13 +1737,13 @@ public final class Soldier extends Sprite {
         }
         // A shift only moves customers that have reached the reporting row (reportReady).
         if (world.queueShift && isNormal() && reportReady) {
-            returnToSavedX();
+            moveUpQueue();
         }
         // When the first queue slot is taken and the second is free, a reporting customer right of
         // node 1 steps back toward it.
         if (world.queueSlots[0] == 1 && world.queueSlots[1] == 0 && x > world.positionNodes[1][0] && reportReady) {
             System.out.println("world.positionNodes[1][0] = " + world.positionNodes[1][0]);
-            returnToSavedX();
+            moveUpQueue();
         }
         // Sprites whose id % 100 is above 50 never show customer icons. Their action follows the
         // stock of shelf id - 151 (for example, id 152 reads shelf 1): stock 0 gives 4, 1 gives 5,
