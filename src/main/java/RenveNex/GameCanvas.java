@@ -991,10 +991,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // all set. phaseDone is set when the camera arrives or a fade ends, and
                   // timeoutReady once waitDelay has passed.
                   if (this.levelActive && this.phaseDone && this.timeoutReady) {
-                     // Past the last command the field screen returns. If the first wave of
-                     // pendingSpawner has a wait of 0 at its cursor, it spawns spawnCounts[cursor]
-                     // enemies at once and the cursor advances. pendingSpawner returns to -1 only
-                     // when it named a spawner with waves.
+                     // Past the last command the field screen returns. If the first message of
+                     // route pendingSpawner has type 0 at its index, it spawns repeats[index]
+                     // sprites at once and the index advances. pendingSpawner returns to -1 only
+                     // when it named a route with messages.
                      if (this.scriptPos > this.world.scripts[this.levelSlot].commands.length - 1) {
                         this.screen = screenField;
                         this.world.inScript = false;

@@ -133,8 +133,8 @@ public final class PickupSprite extends Sprite {
                                 canvas.messages[canvas.msgTail] = canvas.itemNames[0];
                                 break;
                             case 2:
-                                // Heals half of maxHealth, capped. With a maximum of 100 and
-                                // health 70, health becomes 100, not 120.
+                                // Heals half of maxHp, capped. With a maximum of 100 and hp 70,
+                                // hp becomes 100, not 120.
                                 this.world.player.hp += this.world.player.template.maxHp / 2;
                                 if (this.world.player.hp > this.world.player.template.maxHp) {
                                     this.world.player.hp = this.world.player.template.maxHp;
@@ -221,7 +221,7 @@ public final class PickupSprite extends Sprite {
                             case 12:
                             case 13:
                                 // count keeps the old level to tell whether this pickup levelled
-                                // up. The threshold is expBase + expPerLevel * level, and the
+                                // up. The threshold is upgradeBase + upgradeStep * playerLv, and the
                                 // surplus carries over. At most one level is gained per pickup.
                                 // With base 100, 50 per level, level 2 and 190 exp, gaining 30
                                 // gives 20 exp, level 3 and 2 more skill points.

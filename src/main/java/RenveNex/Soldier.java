@@ -2053,7 +2053,7 @@ public final class Soldier extends Sprite {
                             }
                         } else {
                             // When waiting is set, a frame event that comes after the sequence has
-                            // advanced forces playCount to 1. That finishes the busy clip and
+                            // advanced forces loopCount to 1. That finishes the busy clip and
                             // returns the player to idle through the block above.
                             if (anim.eventFlag) {
                                 anim.eventFlag = false;
@@ -2767,7 +2767,7 @@ public final class Soldier extends Sprite {
 
                 // The slow divides speeds and knockback by 3; for example, a player speed of 6
                 // becomes 2. A slow aimed at the player (slowTarget 1) cannot be cancelled.
-                // Otherwise actions 11, 13 and 16 cancel it by zeroing slowDuration.
+                // Otherwise actions 11, 13 and 16 cancel it by zeroing slowLimitMs.
                 game.slowNow = true;
                 game.slowNowStart = System.currentTimeMillis();
                 game.slowLimitMs = this.anim.slowSeconds * 1000;
