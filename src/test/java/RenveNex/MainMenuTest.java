@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * One game: launch, sound on with F1, the intro and loading bar, then the main menu's own jobs.
+ * One game: launch, sound on with F1, the intro and loading bar, then what the main menu's items do.
  * The launch is watched once, before the tests, and each test checks what was seen.
  */
 public class MainMenuTest {
