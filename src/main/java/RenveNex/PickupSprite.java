@@ -273,9 +273,6 @@ public final class PickupSprite extends Sprite {
                         return;
                     }
                     // A touch on a counter or misc sprite ends the update with no effect here.
-                    if (!isCounterKind() && isMiscKind()) {
-                        return;
-                    }
                     return;
                 }
             }
