@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static int screenHeight;
    public static int centerX;
    public static int centerY;
-   private static int fontSpacing;
+   private static int charsPerLine;
    private static int fontHeight;
    public static int lineHeight;
    private int worldW;
@@ -582,7 +582,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       screenHeight = 320;
       centerX = screenWidth / 2;
       centerY = screenHeight / 2;
-      fontSpacing = 10;
+      charsPerLine = 10;
       fontHeight = 18;
       lineHeight = 20;
       this.worldW = 240;
@@ -2080,8 +2080,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                // sends loading into the game increments it first, and the startup load never
                // reaches this branch.
                TextRenderer.drawText(graphics, this.tipTexts[this.tipIndex], centerX,
-                     centerY - 20 - lineHeight * TextRenderer.countLines(this.tipTexts[this.tipIndex], fontHeight, fontSpacing) / 2,
-                     Graphics.TOP | Graphics.HCENTER, fontHeight, fontSpacing);
+                     centerY - 20 - lineHeight * TextRenderer.countLines(this.tipTexts[this.tipIndex], fontHeight, charsPerLine) / 2,
+                     Graphics.TOP | Graphics.HCENTER, fontHeight, charsPerLine);
             } else {
                barY = screenHeight - 8;
             }
@@ -2141,9 +2141,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                graphics.fillRect(screenWidth - this.fadeOffset, 0, this.fadeOffset, screenHeight);
                if (this.textVisible) {
                   graphics.setColor(16777215);
-                  // x centres a line of fontSpacing (10) characters of fontHeight (18) px: 120 -
+                  // x centres a line of charsPerLine (10) characters of fontHeight (18) px: 120 -
                   // 90 = 30.
-                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * fontSpacing / 2, this.textY, Graphics.TOP | Graphics.LEFT, fontHeight, fontSpacing);
+                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * charsPerLine / 2, this.textY, Graphics.TOP | Graphics.LEFT, fontHeight, charsPerLine);
                }
                break;
             case 1:
@@ -2161,7 +2161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.sceneAnim.paint(graphics, centerX, centerY);
                if (this.textVisible) {
                   graphics.setColor(16777215);
-                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * fontSpacing / 2, this.textY, Graphics.TOP | Graphics.LEFT, fontHeight, fontSpacing);
+                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * charsPerLine / 2, this.textY, Graphics.TOP | Graphics.LEFT, fontHeight, charsPerLine);
                }
                break;
             case 3:
@@ -2173,7 +2173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                graphics.fillRect(0, 200, screenWidth, screenHeight - 200);
                if (this.textVisible) {
                   graphics.setColor(16777215);
-                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * fontSpacing / 2, this.textY, Graphics.TOP | Graphics.LEFT, fontHeight, fontSpacing);
+                  TextRenderer.drawText(graphics, this.sceneTexts[this.sceneAnimStep], centerX - fontHeight * charsPerLine / 2, this.textY, Graphics.TOP | Graphics.LEFT, fontHeight, charsPerLine);
                }
                break;
             default:
@@ -2312,7 +2312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.menuAnim.setAction(58, false, true);
             this.menuAnim.paint(graphics, screenWidth, screenHeight);
             TextRenderer.drawText(graphics, this.hintTexts[1], centerX,
-                  centerY + 30 - lineHeight * TextRenderer.countLines(this.hintTexts[1], fontHeight, fontSpacing) / 2, Graphics.TOP | Graphics.HCENTER, fontHeight, 7);
+                  centerY + 30 - lineHeight * TextRenderer.countLines(this.hintTexts[1], fontHeight, charsPerLine) / 2, Graphics.TOP | Graphics.HCENTER, fontHeight, 7);
          } else if (this.sceneState == sceneEnding) {
             switch (this.promptChoice) {
             case 0:
@@ -2331,8 +2331,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             graphics.setColor(this.textColor);
             TextRenderer.drawText(graphics, this.endingTexts[this.promptChoice], centerX,
-                  centerY - lineHeight * TextRenderer.countLines(this.endingTexts[this.promptChoice], fontHeight, fontSpacing) / 2,
-                  Graphics.TOP | Graphics.HCENTER, fontHeight, fontSpacing);
+                  centerY - lineHeight * TextRenderer.countLines(this.endingTexts[this.promptChoice], fontHeight, charsPerLine) / 2,
+                  Graphics.TOP | Graphics.HCENTER, fontHeight, charsPerLine);
          }
 
          if (this.overlayOn) {
@@ -2512,7 +2512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (this.overlayOn) {
             graphics.setColor(16777215);
             TextRenderer.drawText(graphics, this.hintText, centerX,
-                  centerY - lineHeight * TextRenderer.countLines(this.hintText, fontHeight, fontSpacing) / 2, Graphics.TOP | Graphics.HCENTER, fontHeight, fontSpacing);
+                  centerY - lineHeight * TextRenderer.countLines(this.hintText, fontHeight, charsPerLine) / 2, Graphics.TOP | Graphics.HCENTER, fontHeight, charsPerLine);
             this.leftLabel = null;
             this.rightLabel = null;
          }
@@ -2532,8 +2532,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (this.fadeTextOn) {
             graphics.setColor(this.fadeTextColor);
             TextRenderer.drawText(graphics, this.fadeTexts[this.fadeTextIdx], centerX,
-                  centerY - lineHeight * TextRenderer.countLines(this.fadeTexts[this.fadeTextIdx], fontHeight, fontSpacing) / 2,
-                  Graphics.TOP | Graphics.HCENTER, fontHeight, fontSpacing);
+                  centerY - lineHeight * TextRenderer.countLines(this.fadeTexts[this.fadeTextIdx], fontHeight, charsPerLine) / 2,
+                  Graphics.TOP | Graphics.HCENTER, fontHeight, charsPerLine);
          }
       }
 
@@ -2832,7 +2832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.dialogY = y;
       this.dialogLines = lines;
       this.dialogH = this.dialogLines * lineHeight + 8;
-      this.dialogTextLines = TextRenderer.countLines(text, fontHeight, fontSpacing);
+      this.dialogTextLines = TextRenderer.countLines(text, fontHeight, charsPerLine);
       this.dialogInnerH = this.dialogH - 4;
       this.dialogTimeMs = timeMs;
    }
